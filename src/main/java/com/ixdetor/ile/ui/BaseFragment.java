@@ -1,0 +1,33 @@
+package com.ixdetor.ile.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+
+import com.ixdetor.ile.util.ConnectivityUtils;
+
+public abstract class BaseFragment extends Fragment {
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        checkConnectivity();
+    }
+
+    @Override
+    public void q() {
+        super.q();
+        checkConnectivity();
+    }
+
+    /**
+     * Starts NoInternetConnectionActivity with request code 1 when offline. This class has no
+     * result handler that calls a restore hook.
+     */
+    protected void checkConnectivity() {
+        if (!ConnectivityUtils.isOnline(h())) {
+            Intent intent = new Intent(h(), NoInternetConnectionActivity.class);
+            a(intent, 1);
+        }
+    }
+}

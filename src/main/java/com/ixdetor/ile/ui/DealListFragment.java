@@ -1,0 +1,423 @@
+package com.ixdetor.ile.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.location.Location;
+import android.os.Bundle;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
+import android.support.v4.widget.ContentLoadingProgressBar;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.android.gms.location.LocationListener;
+import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationServices;
+import com.ixdetor.ile.R;
+import com.ixdetor.ile.adapter.DealsAdapter;
+import com.ixdetor.ile.controller.CuisineActivity;
+import com.ixdetor.ile.controller.DealListLoader;
+import com.ixdetor.ile.controller.NeighborhoodActivity;
+import com.ixdetor.ile.controller.PlayServicesHelper;
+import com.ixdetor.ile.model.Deal;
+import com.ixdetor.ile.model.DealsResponse;
+import com.ixdetor.ile.util.DealManager;
+import com.ixdetor.ile.util.LocationUtils;
+import com.ixdetor.ile.util.SharedPrefsUtils;
+import com.ixdetor.ile.view.DecoratorFactory;
+
+import java.util.ArrayList;
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * Shows a scrolling list of deals.
+ */
+public class DealListFragment extends BaseFragment
+    implements LoaderManager.LoaderCallbacks<DealsResponse>, LocationListener {
+
+    private static final String TAG = "DealListFragment";
+    private static final String KEY_NEIGHBORHOOD_FILTER = "NeighborhoodNameFilter";
+    private static final String KEY_CUISINE_FILTER = "CuisineNameFilter";
+    private static final int REQUEST_NEIGHBORHOOD = 0;
+    private static final int REQUEST_CUISINE = 1;
+    /**
+     * Milliseconds: updates every 30 s, and no faster than every 10 s.
+     */
+    private static final long UPDATE_INTERVAL = 30000L;
+    private static final long UPDATE_FASTEST_INTERVAL = 10000L;
+
+    private String neighborhoodFilter;
+    private String cuisineFilter;
+    private String lastCityId;
+    private boolean useLocationUpdates;
+
+    private DealsAdapter adapter;
+    private ContentLoadingProgressBar progressBar;
+    private SwipeRefreshLayout refreshLayout;
+    private RecyclerView recyclerView;
+    private View emptyView;
+
+    private PlayServicesHelper playServicesHelper;
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+
+        // Filters survive recreation only through the saved bundle. A fresh start has none.
+        if (savedInstanceState != null) {
+            neighborhoodFilter = savedInstanceState.getString(KEY_NEIGHBORHOOD_FILTER);
+            cuisineFilter = savedInstanceState.getString(KEY_CUISINE_FILTER);
+            Log.d(TAG, "Restored filters: " + neighborhoodFilter + " " + cuisineFilter);
+        }
+
+        e(true);
+
+        // Location requests need a connected client, so tracking is re-evaluated on every
+        // connection change.
+        playServicesHelper = new PlayServicesHelper(h(), j(), new PlayServicesHelper.StateListener() {
+            @Override
+            public void onConnectionStateChanged(boolean connected) {
+                updateLocationTracking();
+            }
+        });
+
+        playServicesHelper.restoreState(savedInstanceState,
+                playServicesHelper.createClientBuilder(h()).a(LocationServices.a));
+
+        // Starts empty. showDeals fills it once the loader delivers.
+        adapter = new DealsAdapter(h(), new ArrayList<Deal>(), true);
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_deal_list, container, false);
+        progressBar = (ContentLoadingProgressBar) rootView.findViewById(R.id.fragment_deal_list_progress);
+        progressBar.b();
+
+        emptyView = rootView.findViewById(R.id.fragment_deal_list_empty);
+
+        refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.fragment_deal_list_refresh);
+
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.fragment_deal_list_recycler);
+
+        // Set the layout manager
+        int columnCount = i().getInteger(R.integer.grid_columns);
+        GridLayoutManager layoutManager = new GridLayoutManager(h(), columnCount);
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.a(DecoratorFactory.createItemDecoration(h()));
+        recyclerView.setHasFixedSize(true);
+
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void a() {
+                refreshDeals();
+            }
+
+        });
+        refreshLayout.setColorSchemeColors(i().getColor(R.color.accent));
+
+        // Remembered so a city changed elsewhere can be detected when c() runs again.
+        lastCityId = SharedPrefsUtils.getSelectedCity();
+        // Loader id 0 is the same id refreshDeals uses.
+        o().a(0, null, this);
+        return rootView;
+    }
+
+    @Override
+    public void c() {
+        super.c();
+
+        playServicesHelper.connect();
+
+        // A changed city forces a full reload, which also drops the neighborhood and cuisine
+        // filters.
+        if (!lastCityId.equals(SharedPrefsUtils.getSelectedCity())) {
+            lastCityId = SharedPrefsUtils.getSelectedCity();
+            refreshDeals();
+        }
+    }
+
+    @Override
+    public void q() {
+        super.q();
+
+        // The flag is set first so the connection callback can apply it later if the client is not
+        // yet connected.
+        useLocationUpdates = true;
+        updateLocationTracking();
+    }
+
+    @Override
+    public void e(Bundle outState) {
+        super.e(outState);
+        outState.putString(KEY_NEIGHBORHOOD_FILTER, neighborhoodFilter);
+        outState.putString(KEY_CUISINE_FILTER, cuisineFilter);
+        playServicesHelper.saveState(outState);
+    }
+
+    @Override
+    public void r() {
+        super.r();
+
+        useLocationUpdates = false;
+        updateLocationTracking();
+    }
+
+    @Override
+    public void d() {
+        super.d();
+        playServicesHelper.disconnect();
+    }
+
+    @Override
+    public void a(int requestCode, int resultCode, Intent data) {
+        // Results the Play Services helper handles stop here, before the picker codes and super
+        // are reached.
+        if (playServicesHelper.handleActivityResult(requestCode, resultCode, data)) {
+            return;
+        }
+
+        switch (requestCode) {
+            case REQUEST_NEIGHBORHOOD:
+                if (resultCode == Activity.RESULT_OK) {
+                    // RESULT_OK is assumed to come with a non-null intent.
+                    setNeighborhood(data.getStringExtra("name"));
+                }
+                break;
+            case REQUEST_CUISINE:
+                if (resultCode == Activity.RESULT_OK) {
+                    setCuisine(data.getStringExtra("name"));
+                }
+                break;
+        }
+
+        super.a(requestCode, resultCode, data);
+    }
+
+    // Menu items
+
+    public void openNeighborhoodPicker() {
+        a(NeighborhoodActivity.newIntent(h()), REQUEST_NEIGHBORHOOD);
+    }
+
+    public void openCuisinePicker() {
+        a(CuisineActivity.newIntent(h()), REQUEST_CUISINE);
+    }
+
+    private void setNeighborhood(String neighborhood) {
+        neighborhoodFilter = neighborhood;
+
+        applyFilters();
+    }
+
+    public void clearFilters() {
+        cuisineFilter = null;
+        neighborhoodFilter = null;
+        // Only clearFilters resets the search query. refreshDeals and resetFilters keep it.
+        DealManager.setSearchQuery("");
+
+        applyFilters();
+    }
+
+    private void setCuisine(String cuisine) {
+        cuisineFilter = cuisine;
+
+        applyFilters();
+    }
+
+    @Override
+    public boolean a(MenuItem item) {
+        boolean handled = true;
+        switch(item.getItemId()) {
+            case R.id.menu_neighborhood:
+                openNeighborhoodPicker();
+                break;
+            case R.id.menu_cuisine:
+                openCuisinePicker();
+                break;
+            case R.id.menu_refresh:
+                refreshDeals();
+                break;
+            case R.id.menu_clear_filter:
+                clearFilters();
+                break;
+            default:
+                // Unknown items fall through to super, and its answer is returned.
+                handled = super.a(item);
+                break;
+        }
+        return handled;
+    }
+
+    /**
+     * Creates a new LocationRequest using the standard parameters.
+     */
+    protected LocationRequest createLocationRequest() {
+        LocationRequest request = new LocationRequest();
+        request.a(UPDATE_INTERVAL);
+        request.b(UPDATE_FASTEST_INTERVAL);
+        // Balanced power accuracy
+        request.a(102);
+        return request;
+    }
+
+    /**
+     * Updates the listener for location changes.
+     */
+    final void updateLocationTracking() {
+        // Without a connected client nothing is sent. The flag is kept for the next connection
+        // callback.
+        if (!playServicesHelper.isConnected()) {
+            return;
+        }
+
+        Log.d(TAG, "Location tracking is " + useLocationUpdates);
+        if (useLocationUpdates) {
+            LocationServices.b.a(playServicesHelper.getClient(), createLocationRequest(), this);
+        } else {
+            LocationServices.b.a(playServicesHelper.getClient(), this);
+        }
+    }
+
+    /**
+     * Clears both filters but not the search query. The spinner started here stops in showDeals.
+     */
+    final void refreshDeals() {
+        refreshLayout.setRefreshing(true);
+        neighborhoodFilter = null;
+        cuisineFilter = null;
+        o().b(0, null, this);
+    }
+
+    @Override
+    public Loader<DealsResponse> a(int id, Bundle args) {
+        return new DealListLoader(h());
+    }
+
+    @Override
+    public void a(Loader<DealsResponse> loader, DealsResponse data) {
+        // Store database for app-wide use
+        DealManager.setResponse(data);
+
+        applyFilters();
+    }
+
+
+    @Override
+    public void a(Loader<DealsResponse> loader) {
+        // Drops the adapter so no rows read data from the reset loader.
+        recyclerView.setAdapter(null);
+        progressBar.b();
+    }
+
+    @Override
+    public void a(Location location) {
+        LocationUtils.trackLocationUpdate(h(), "Deal Fragment", location, null);
+        if (location != null) {
+            Location currentLocation = DealManager.getLocation();
+            // distanceTo is in metres. The list is re-sorted only on the first fix or after moving
+            // more than 10 m.
+            if (currentLocation == null || location.distanceTo(currentLocation) > 10) {
+                DealManager.setLocation(location);
+                DealManager.resort();
+                if (adapter.a() > 0) {
+                    showDeals();
+                }
+            }
+        }
+    }
+
+    private void showDeals() {
+        List<Deal> deals = DealManager.getVisibleDeals();
+
+        Log.d(TAG, "Showing " + deals.size() + " deals");
+
+        // An empty list shows the empty view. The adapter is still set, so the list clears too.
+        if (deals.size() == 0) {
+            emptyView.setVisibility(View.VISIBLE);
+        } else {
+            emptyView.setVisibility(View.GONE);
+        }
+
+        adapter.setDeals(deals);
+        adapter.setFilter(buildSubtitle());
+        recyclerView.setAdapter(adapter);
+        progressBar.a();
+
+        // Can be null if showDeals runs before the view is created.
+        if (refreshLayout != null) {
+            refreshLayout.setRefreshing(false);
+        }
+    }
+
+    /**
+     * Example: neighborhood "Midtown", cuisine "Thai" and an empty query give "Midtown, Thai".
+     * With nothing set it returns null. getSearchQuery must not be null.
+     */
+    private String buildSubtitle() {
+        List<String> subTitleElements = new LinkedList<String>();
+        if (neighborhoodFilter != null) {
+            subTitleElements.add(neighborhoodFilter);
+        }
+
+        if (cuisineFilter != null) {
+            subTitleElements.add(cuisineFilter);
+        }
+
+        if (!DealManager.getSearchQuery().equals("")) {
+            subTitleElements.add(DealManager.getSearchQuery());
+        }
+
+        String result = subTitleElements.isEmpty() ? null : TextUtils.join(", ", subTitleElements);
+        return result;
+    }
+
+    /**
+     * Shows the deals with the current cuisine and neighborhood filters applied.
+     */
+    public void applyFilters() {
+        // Old filters are cleared first so a new pick replaces them instead of stacking.
+        DealManager.clearCityFilters();
+        DealManager.clearTagFilters();
+
+        if (neighborhoodFilter != null) {
+            Log.d(TAG, "Neighborhood: " + neighborhoodFilter);
+            DealManager.addCityFilter(neighborhoodFilter);
+        }
+
+        if (cuisineFilter != null) {
+            Log.d(TAG, "Cuisine: " + cuisineFilter);
+            DealManager.addTagFilter(cuisineFilter);
+        }
+        // Filters are applied before re-sorting, and both happen before showDeals reads the
+        // visible deals.
+        DealManager.applyFilters();
+        DealManager.resort();
+
+        showDeals();
+
+        h().d();
+    }
+
+    /**
+     * Re-applies only when deals are loaded and the view exists. Otherwise only the fields change,
+     * and the next applyFilters uses them.
+     */
+    public void resetFilters() {
+        neighborhoodFilter = null;
+        cuisineFilter = null;
+
+        if (DealManager.getDeals().size() > 0 && recyclerView != null) {
+            applyFilters();
+        }
+    }
+
+}
