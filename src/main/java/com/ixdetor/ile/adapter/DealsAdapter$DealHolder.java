@@ -3,7 +3,7 @@ package com.ixdetor.ile.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView$ViewHolder;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.Animation;
@@ -25,7 +25,7 @@ import com.squareup.picasso.Picasso;
 /**
  * The whole row and the favorite button share this listener.
  */
-final public class DealsAdapter$DealHolder extends RecyclerView$ViewHolder implements View.OnClickListener {
+final public class DealsAdapter$DealHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     ImageView dealImage;
     TextView businessName;
     TextView distanceText;
@@ -58,8 +58,8 @@ final public class DealsAdapter$DealHolder extends RecyclerView$ViewHolder imple
         this.favorited = deal.getAvailable();
         Picasso.with(adapter.context)
             .load(deal.getThumbnailUrl())
-            .a(R.drawable.photo_placeholder)
-            .a()
+            .placeholder(R.drawable.photo_placeholder)
+            .fit()
             .into(this.dealImage);
         this.businessName.setText(deal.getLocation());
         // getRating() is shown as a distance with two decimals, so 1.5 becomes "1.50 mi". Nothing
@@ -129,7 +129,7 @@ final public class DealsAdapter$DealHolder extends RecyclerView$ViewHolder imple
                 Intent intent = DealDetailActivity.newIntent(adapter.context, this.dealId);
                 adapter.context.startActivity(intent);
                 TrackingService.startTracking(adapter.context, "selectDeal", null,
-                    this.dealId, DealManager.getSortMode().name(), e(),
+                    this.dealId, DealManager.getSortMode().name(), getAdapterPosition(),
                     DealManager.getLocation());
                 } break;
         }

@@ -1,6 +1,6 @@
 package com.ixdetor.ile.adapter;
 
-import android.support.v7.widget.RecyclerView$ViewHolder;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -9,7 +9,7 @@ import com.ixdetor.ile.R;
 /**
  * Shows the current filter text. bindLabel is called only while filterText is set.
  */
-final public class DealsAdapter$FilterLabelHolder extends RecyclerView$ViewHolder implements View.OnClickListener {
+final public class DealsAdapter$FilterLabelHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     private TextView label;
     final DealsAdapter adapter;
 

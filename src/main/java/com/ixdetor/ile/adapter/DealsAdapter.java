@@ -1,8 +1,8 @@
 package com.ixdetor.ile.adapter;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView$Adapter;
-import android.support.v7.widget.RecyclerView$ViewHolder;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * While filter text is set, a label row sits at position 0 and every deal shifts down by one.
  */
-public class DealsAdapter extends RecyclerView$Adapter<RecyclerView$ViewHolder> {
+public class DealsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
   protected Context context;
 
   private List<Deal> deals;
@@ -46,7 +46,7 @@ public class DealsAdapter extends RecyclerView$Adapter<RecyclerView$ViewHolder> 
 
   // When a filter is set, row 0 is the filter label (type 0) and deals (type 1) follow it.
   @Override
-  public int b(int position) {
+  public int getItemViewType(int position) {
     if (filterText == null) {
       return 1;
     } else if (position == 0) {
@@ -60,7 +60,7 @@ public class DealsAdapter extends RecyclerView$Adapter<RecyclerView$ViewHolder> 
    * With a filter, position 3 maps to deals.get(2), and the label row has id 0.
    */
   @Override
-  public long a(int position) {
+  public long getItemId(int position) {
     if (filterText == null) {
       return deals.get(position).getDealId().hashCode();
     } else {
@@ -71,8 +71,8 @@ public class DealsAdapter extends RecyclerView$Adapter<RecyclerView$ViewHolder> 
   }
 
   @Override
-  public RecyclerView$ViewHolder b(ViewGroup parent, int viewType) {
-    RecyclerView$ViewHolder vh;
+  public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    RecyclerView.ViewHolder vh;
 
     // Type 1 gets a deal row. Any other type gets the label row.
     if (viewType == 1) {
@@ -91,7 +91,7 @@ public class DealsAdapter extends RecyclerView$Adapter<RecyclerView$ViewHolder> 
   }
 
   @Override
-  public void a(RecyclerView$ViewHolder holder, int position) {
+  public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
     if (filterText == null) {
       // Populate our ViewHolder with one of the cached deals
       final Deal deal = deals.get(position);
@@ -110,7 +110,7 @@ public class DealsAdapter extends RecyclerView$Adapter<RecyclerView$ViewHolder> 
   }
 
   @Override
-  public int a() {
+  public int getItemCount() {
     // For example, 5 deals with a filter set give 6 rows.
     return filterText != null
         ? deals.size() + 1

@@ -17,9 +17,9 @@ import java.util.List;
 public class CityAdapter extends RecyclerView.Adapter<CityAdapter$CityHolder>{
 
     private final List<City> cities;
-    final SelectCityFragment$Callback callback;
+    final SelectCityFragment.Callback callback;
 
-    public CityAdapter(List<City> cities, SelectCityFragment$Callback callback) {
+    public CityAdapter(List<City> cities, SelectCityFragment.Callback callback) {
         this.cities = cities;
         this.callback = callback;
     }

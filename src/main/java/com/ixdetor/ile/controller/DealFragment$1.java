@@ -3,7 +3,7 @@ package com.ixdetor.ile.controller;
 /**
  * Re-applies the location update state whenever the Play services connection changes.
  */
-class DealFragment$1 implements PlayServicesHelper$StateListener {
+class DealFragment$1 implements PlayServicesHelper.StateListener {
     final DealFragment fragment;
 
     @Override

@@ -109,7 +109,7 @@ public class DealListActivity extends DrawerActivity implements
         // When the menu is rebuilt, the search view is reopened with the active query. clearFocus
         // keeps the keyboard from popping up.
         if (!TextUtils.isEmpty(searchQuery)) {
-            MenuItemCompat.b(searchItem);
+            MenuItemCompat.expandActionView(searchItem);
             searchView.setQuery(searchQuery, false);
             searchView.clearFocus();
         }

@@ -44,14 +44,14 @@ public abstract class DrawerActivity extends IxdetorActivity implements Navigati
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         // createFragment is called here, ahead of the onNewIntent call at the end of onCreate, so
         // subclass fields it sets are ready by then.
-        fragmentTransaction.b(R.id.activity_drawer_content_fragment, createFragment()).a();
+        fragmentTransaction.replace(R.id.activity_drawer_content_fragment, createFragment()).commit();
 
         drawerToggle = new ActionBarDrawerToggle(
                 this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawerLayout.setDrawerListener(drawerToggle);
 
-        getSupportActionBar().a(true);
-        getSupportActionBar().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         drawerToggle.syncState();
 

@@ -16,8 +16,8 @@ public class ExperiencesActivity extends SingleFragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        getSupportActionBar().a(R.string.experiences);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setTitle(R.string.experiences);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override

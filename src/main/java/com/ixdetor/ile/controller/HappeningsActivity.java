@@ -17,8 +17,8 @@ public class HappeningsActivity extends SingleFragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        getSupportActionBar().a(R.string.happenings);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setTitle(R.string.happenings);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override

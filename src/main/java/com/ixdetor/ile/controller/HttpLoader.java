@@ -10,6 +10,6 @@ public abstract class HttpLoader<T> extends AsyncTaskLoader<T> {
 
     public HttpLoader(Context context) {
         super(context);
-        l();
+        forceLoad();
     }
 }

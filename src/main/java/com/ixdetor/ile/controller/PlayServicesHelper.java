@@ -139,7 +139,7 @@ public class PlayServicesHelper implements
         ErrorDialogFragment dialogFragment = new ErrorDialogFragment();
         Bundle args = new Bundle();
         args.putInt("dialog_error", errorCode);
-        dialogFragment.g(args);
+        dialogFragment.setArguments(args);
         dialogFragment.show(fragmentManager, "dialog_error");
     }
 
@@ -197,9 +197,9 @@ public class PlayServicesHelper implements
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             // Get the error code and retrieve the appropriate dialog
-            int errorCode = g().getInt("dialog_error");
+            int errorCode = getArguments().getInt("dialog_error");
             return GooglePlayServicesUtil.a(
-                    errorCode, this.h(), 1001);
+                    errorCode, this.getActivity(), 1001);
         }
 
         @Override

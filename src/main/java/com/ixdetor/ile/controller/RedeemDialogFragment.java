@@ -15,35 +15,35 @@ public class RedeemDialogFragment extends DialogFragment {
     private String dealId;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        dealId = g().getString("DealId");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        dealId = getArguments().getString("DealId");
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(h());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         // Add the buttons
-        builder.b("Are you ready to use this deal? Before you click \"Use Deal\", make sure you're at the deal location. Then we can make this thing happen.")
-                .a(false)
-                .a("Yes", new DialogInterface.OnClickListener() {
+        builder.setMessage("Are you ready to use this deal? Before you click \"Use Deal\", make sure you're at the deal location. Then we can make this thing happen.")
+                .setCancelable(false)
+                .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         startRedemption();
                     }
                 })
-                .b("No", new DialogInterface.OnClickListener() {
+                .setNegativeButton("No", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
                     }
                 });
 
         // Create the AlertDialog
-        return builder.b();
+        return builder.create();
     }
 
     /**
@@ -52,7 +52,7 @@ public class RedeemDialogFragment extends DialogFragment {
     final void startRedemption() {
         // Only starts RedeemService. The outcome arrives later as a "RedeemAction" local
         // broadcast.
-        h().startService(RedeemService.createIntent(h(), dealId));
+        getActivity().startService(RedeemService.createIntent(getActivity(), dealId));
     }
 
     /**
@@ -63,7 +63,7 @@ public class RedeemDialogFragment extends DialogFragment {
         RedeemDialogFragment f = new RedeemDialogFragment();
         Bundle bundle = new Bundle();
         bundle.putString("DealId", dealId);
-        f.g(bundle);
+        f.setArguments(bundle);
         return f;
     }
 }

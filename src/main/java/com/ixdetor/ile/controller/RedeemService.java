@@ -59,7 +59,7 @@ public class RedeemService extends IntentService {
         if (currentLocation == null || !LocationUtils.isNearby(currentLocation, deal)) {
             Log.w("RedeemService", "Could not redeem the deal");
             LocalBroadcastManager.getInstance(getBaseContext())
-                    .a(broadcastIntent);
+                    .sendBroadcast(broadcastIntent);
             return;
         }
 
@@ -94,11 +94,11 @@ public class RedeemService extends IntentService {
             broadcastIntent.putExtra("coupon", couponIntent);
             // Receivers start the coupon activity from the "coupon" extra.
             LocalBroadcastManager.getInstance(getBaseContext())
-                    .a(broadcastIntent);
+                    .sendBroadcast(broadcastIntent);
         } else {
             Log.w("RedeemService", "Could not redeem the deal");
             LocalBroadcastManager.getInstance(getBaseContext())
-                    .a(broadcastIntent);
+                    .sendBroadcast(broadcastIntent);
         }
     }
 

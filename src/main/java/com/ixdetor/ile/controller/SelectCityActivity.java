@@ -30,7 +30,7 @@ public class SelectCityActivity extends SingleFragmentActivity implements Select
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        g().a(R.string.select_a_city);
+        getSupportActionBar().setTitle(R.string.select_a_city);
 
         // Read the `standalone` argument and act like a normal activity
         isStandalone = getIntent().getBooleanExtra("standalone", false);
@@ -51,9 +51,9 @@ public class SelectCityActivity extends SingleFragmentActivity implements Select
     @Override
     public void onCitySelected(City city) {
         if (isSubscription) {
-            SharedPrefsUtils.setSubscriptionCity(city.getId(), city.getName(), city.getPath());
+            SharedPrefsUtils.setSubscriptionCity(city.getPopulation(), city.getCountry(), city.getTimezone());
         } else {
-            SharedPrefsUtils.setCity(city.getId(), city.getName(), city.getPath());
+            SharedPrefsUtils.setCity(city.getPopulation(), city.getCountry(), city.getTimezone());
         }
         // Finishes in every mode. A standalone launch returns to its caller; otherwise the deal
         // list replaces this screen. In subscription mode only the subscription city is written

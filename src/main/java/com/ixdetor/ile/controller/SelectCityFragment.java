@@ -35,7 +35,7 @@ public class SelectCityFragment extends BaseFragment
     @Override
     public Loader<List<City>> onCreateLoader(int id, Bundle args) {
         // Started with loader ID 0 and no arguments from onCreateView.
-        return new CityLoader(h());
+        return new CityLoader(getActivity());
     }
 
     @Override
@@ -49,7 +49,7 @@ public class SelectCityFragment extends BaseFragment
         }
         // The host activity must implement Callback or this cast throws a ClassCastException.
         // SelectCityActivity implements it.
-        recyclerView.setAdapter(new CityAdapter(cities, (Callback) h()));
+        recyclerView.setAdapter(new CityAdapter(cities, (Callback) getActivity()));
     }
 
     @Override
@@ -65,14 +65,14 @@ public class SelectCityFragment extends BaseFragment
         View v = inflater.inflate(R.layout.fragment_select_city, container, false);
         emptyView = v.findViewById(R.id.fragment_select_city_empty);
         recyclerView = (RecyclerView) v.findViewById(R.id.fragment_select_city_recycler);
-        recyclerView.setLayoutManager(new LinearLayoutManager(h()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         // Add separators
-        RecyclerView.ItemDecoration separator = DecoratorFactory.createSeparatorDecoration(h());
-        recyclerView.a(separator);
+        RecyclerView.ItemDecoration separator = DecoratorFactory.createSeparatorDecoration(getActivity());
+        recyclerView.addItemDecoration(separator);
 
         // Launch data loader
-        o().a(0, null, this);
+        getLoaderManager().initLoader(0, null, this);
 
         return v;
     }

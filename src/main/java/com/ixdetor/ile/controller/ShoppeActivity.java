@@ -22,8 +22,8 @@ public class ShoppeActivity extends SingleFragmentActivity {
         super.onCreate(savedInstanceState);
 
         // Configure the toolbar
-        g().a(R.string.shoppe);
-        g().a(true);
+        getSupportActionBar().setTitle(R.string.shoppe);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override

@@ -26,13 +26,13 @@ public abstract class SingleFragmentActivity extends IxdetorActivity {
 
         toolbar = (Toolbar) findViewById(R.id.activity_single_fragment_toolbar);
         setSupportActionBar(toolbar);
-        FragmentManager fragmentManager = f();
-        Fragment fragment = fragmentManager.a(R.id.activity_single_fragment_container);
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        Fragment fragment = fragmentManager.findFragmentById(R.id.activity_single_fragment_container);
         // After recreation the fragment manager restores the previous fragment. A new one is added
         // only when the container is empty, so fragments never stack.
         if (fragment == null) {
             fragment = createFragment();
-            fragmentManager.a().a(R.id.activity_single_fragment_container, fragment).a();
+            fragmentManager.beginTransaction().add(R.id.activity_single_fragment_container, fragment).commit();
         }
     }
 }

@@ -41,7 +41,7 @@ public class TrackingService extends IntentService {
     private void saveEvent(String name, String event, String dealId, String sort, int index, Double locationLat, Double locationLng) {
         // Add the event to the list in shared prefs
         TrackingEvent trackingEvent = new TrackingEvent(name, event);
-        trackingEvent.setDealId(dealId);
+        trackingEvent.setDeal(dealId);
         trackingEvent.setSort(sort);
         trackingEvent.setIndex(index);
         trackingEvent.setLatitude(locationLat);

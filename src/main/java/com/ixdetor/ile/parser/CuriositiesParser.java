@@ -28,7 +28,7 @@ public class CuriositiesParser {
             for (int i = 0; i < data.length(); i++) {
                 JSONObject curiosity = data.getJSONObject(i);
                 Curiosity item = new Curiosity();
-                item.setPublishedOn(curiosity.getLong("published_on"));
+                item.setTimestamp(curiosity.getLong("published_on"));
                 item.setTitle(curiosity.getString("title"));
                 curiosities.add(item);
             }

@@ -53,7 +53,7 @@ public class FavoriteDealTask extends AsyncTask<Boolean, Void, Boolean> {
 
             return;
         }
-        DealManager.setFavorite(dealId, favorite);
+        DealManager.setDealFavorite(dealId, favorite);
         if (favorite) {
             return;
         }

@@ -9,14 +9,14 @@ import com.ixdetor.ile.util.ConnectivityUtils;
 public abstract class BaseFragment extends Fragment {
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         checkConnectivity();
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onResume() {
+        super.onResume();
         checkConnectivity();
     }
 
@@ -25,9 +25,9 @@ public abstract class BaseFragment extends Fragment {
      * result handler that calls a restore hook.
      */
     protected void checkConnectivity() {
-        if (!ConnectivityUtils.isOnline(h())) {
-            Intent intent = new Intent(h(), NoInternetConnectionActivity.class);
-            a(intent, 1);
+        if (!ConnectivityUtils.isOnline(getActivity())) {
+            Intent intent = new Intent(getActivity(), NoInternetConnectionActivity.class);
+            startActivityForResult(intent, 1);
         }
     }
 }

@@ -68,8 +68,8 @@ public class DealListFragment extends BaseFragment
     private PlayServicesHelper playServicesHelper;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Filters survive recreation only through the saved bundle. A fresh start has none.
         if (savedInstanceState != null) {
@@ -78,11 +78,11 @@ public class DealListFragment extends BaseFragment
             Log.d(TAG, "Restored filters: " + neighborhoodFilter + " " + cuisineFilter);
         }
 
-        e(true);
+        setHasOptionsMenu(true);
 
         // Location requests need a connected client, so tracking is re-evaluated on every
         // connection change.
-        playServicesHelper = new PlayServicesHelper(h(), j(), new PlayServicesHelper.StateListener() {
+        playServicesHelper = new PlayServicesHelper(getActivity(), getFragmentManager(), new PlayServicesHelper.StateListener() {
             @Override
             public void onConnectionStateChanged(boolean connected) {
                 updateLocationTracking();
@@ -90,17 +90,17 @@ public class DealListFragment extends BaseFragment
         });
 
         playServicesHelper.restoreState(savedInstanceState,
-                playServicesHelper.createClientBuilder(h()).a(LocationServices.a));
+                playServicesHelper.createClientBuilder(getActivity()).a(LocationServices.a));
 
         // Starts empty. showDeals fills it once the loader delivers.
-        adapter = new DealsAdapter(h(), new ArrayList<Deal>(), true);
+        adapter = new DealsAdapter(getActivity(), new ArrayList<Deal>(), true);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_deal_list, container, false);
         progressBar = (ContentLoadingProgressBar) rootView.findViewById(R.id.fragment_deal_list_progress);
-        progressBar.b();
+        progressBar.show();
 
         emptyView = rootView.findViewById(R.id.fragment_deal_list_empty);
 
@@ -109,31 +109,31 @@ public class DealListFragment extends BaseFragment
         recyclerView = (RecyclerView) rootView.findViewById(R.id.fragment_deal_list_recycler);
 
         // Set the layout manager
-        int columnCount = i().getInteger(R.integer.grid_columns);
-        GridLayoutManager layoutManager = new GridLayoutManager(h(), columnCount);
+        int columnCount = getResources().getInteger(R.integer.grid_columns);
+        GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), columnCount);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(DecoratorFactory.createItemDecoration(h()));
+        recyclerView.addItemDecoration(DecoratorFactory.createItemDecoration(getActivity()));
         recyclerView.setHasFixedSize(true);
 
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 refreshDeals();
             }
 
         });
-        refreshLayout.setColorSchemeColors(i().getColor(R.color.accent));
+        refreshLayout.setColorSchemeColors(getResources().getColor(R.color.accent));
 
         // Remembered so a city changed elsewhere can be detected when c() runs again.
         lastCityId = SharedPrefsUtils.getSelectedCity();
         // Loader id 0 is the same id refreshDeals uses.
-        o().a(0, null, this);
+        getLoaderManager().initLoader(0, null, this);
         return rootView;
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onStart() {
+        super.onStart();
 
         playServicesHelper.connect();
 
@@ -146,8 +146,8 @@ public class DealListFragment extends BaseFragment
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onResume() {
+        super.onResume();
 
         // The flag is set first so the connection callback can apply it later if the client is not
         // yet connected.
@@ -156,29 +156,29 @@ public class DealListFragment extends BaseFragment
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putString(KEY_NEIGHBORHOOD_FILTER, neighborhoodFilter);
         outState.putString(KEY_CUISINE_FILTER, cuisineFilter);
         playServicesHelper.saveState(outState);
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onPause() {
+        super.onPause();
 
         useLocationUpdates = false;
         updateLocationTracking();
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onStop() {
+        super.onStop();
         playServicesHelper.disconnect();
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Results the Play Services helper handles stop here, before the picker codes and super
         // are reached.
         if (playServicesHelper.handleActivityResult(requestCode, resultCode, data)) {
@@ -199,17 +199,17 @@ public class DealListFragment extends BaseFragment
                 break;
         }
 
-        super.a(requestCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     // Menu items
 
     public void openNeighborhoodPicker() {
-        a(NeighborhoodActivity.newIntent(h()), REQUEST_NEIGHBORHOOD);
+        startActivityForResult(NeighborhoodActivity.newIntent(getActivity()), REQUEST_NEIGHBORHOOD);
     }
 
     public void openCuisinePicker() {
-        a(CuisineActivity.newIntent(h()), REQUEST_CUISINE);
+        startActivityForResult(CuisineActivity.newIntent(getActivity()), REQUEST_CUISINE);
     }
 
     private void setNeighborhood(String neighborhood) {
@@ -234,7 +234,7 @@ public class DealListFragment extends BaseFragment
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         boolean handled = true;
         switch(item.getItemId()) {
             case R.id.menu_neighborhood:
@@ -251,7 +251,7 @@ public class DealListFragment extends BaseFragment
                 break;
             default:
                 // Unknown items fall through to super, and its answer is returned.
-                handled = super.a(item);
+                handled = super.onOptionsItemSelected(item);
                 break;
         }
         return handled;
@@ -290,20 +290,20 @@ public class DealListFragment extends BaseFragment
     /**
      * Clears both filters but not the search query. The spinner started here stops in showDeals.
      */
-    final void refreshDeals() {
+    public final void refreshDeals() {
         refreshLayout.setRefreshing(true);
         neighborhoodFilter = null;
         cuisineFilter = null;
-        o().b(0, null, this);
+        getLoaderManager().restartLoader(0, null, this);
     }
 
     @Override
-    public Loader<DealsResponse> a(int id, Bundle args) {
-        return new DealListLoader(h());
+    public Loader<DealsResponse> onCreateLoader(int id, Bundle args) {
+        return new DealListLoader(getActivity());
     }
 
     @Override
-    public void a(Loader<DealsResponse> loader, DealsResponse data) {
+    public void onLoadFinished(Loader<DealsResponse> loader, DealsResponse data) {
         // Store database for app-wide use
         DealManager.setResponse(data);
 
@@ -312,15 +312,15 @@ public class DealListFragment extends BaseFragment
 
 
     @Override
-    public void a(Loader<DealsResponse> loader) {
+    public void onLoaderReset(Loader<DealsResponse> loader) {
         // Drops the adapter so no rows read data from the reset loader.
         recyclerView.setAdapter(null);
-        progressBar.b();
+        progressBar.show();
     }
 
     @Override
     public void a(Location location) {
-        LocationUtils.trackLocationUpdate(h(), "Deal Fragment", location, null);
+        LocationUtils.trackLocationUpdate(getActivity(), "Deal Fragment", location, null);
         if (location != null) {
             Location currentLocation = DealManager.getLocation();
             // distanceTo is in metres. The list is re-sorted only on the first fix or after moving
@@ -328,7 +328,7 @@ public class DealListFragment extends BaseFragment
             if (currentLocation == null || location.distanceTo(currentLocation) > 10) {
                 DealManager.setLocation(location);
                 DealManager.resort();
-                if (adapter.a() > 0) {
+                if (adapter.getItemCount() > 0) {
                     showDeals();
                 }
             }
@@ -350,7 +350,7 @@ public class DealListFragment extends BaseFragment
         adapter.setDeals(deals);
         adapter.setFilter(buildSubtitle());
         recyclerView.setAdapter(adapter);
-        progressBar.a();
+        progressBar.hide();
 
         // Can be null if showDeals runs before the view is created.
         if (refreshLayout != null) {
@@ -404,7 +404,7 @@ public class DealListFragment extends BaseFragment
 
         showDeals();
 
-        h().d();
+        getActivity().supportInvalidateOptionsMenu();
     }
 
     /**

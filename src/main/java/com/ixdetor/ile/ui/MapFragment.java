@@ -51,10 +51,10 @@ public class MapFragment extends BaseFragment implements LocationListener,
 
     private Location lastLocation;
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         markerDealIds = new HashMap<String, String>();
-        playServicesHelper = new PlayServicesHelper(h(), j(), new PlayServicesHelper.StateListener() {
+        playServicesHelper = new PlayServicesHelper(getActivity(), getFragmentManager(), new PlayServicesHelper.StateListener() {
             @Override
             public void onConnectionStateChanged(boolean connected) {
                 updateLocationTracking();
@@ -62,11 +62,11 @@ public class MapFragment extends BaseFragment implements LocationListener,
         });
 
         playServicesHelper.restoreState(savedInstanceState,
-                playServicesHelper.createClientBuilder(h()).a(LocationServices.a));
+                playServicesHelper.createClientBuilder(getActivity()).a(LocationServices.a));
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_map, container, false);
 
         // MapView needs the fragment's lifecycle calls forwarded to it. The overrides below each
@@ -79,15 +79,15 @@ public class MapFragment extends BaseFragment implements LocationListener,
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onStart() {
+        super.onStart();
 
         playServicesHelper.connect();
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onStop() {
+        super.onStop();
 
         // Updates are stopped before disconnecting, because updateLocationTracking sends nothing
         // without a connected client.
@@ -98,8 +98,8 @@ public class MapFragment extends BaseFragment implements LocationListener,
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onResume() {
+        super.onResume();
 
         useLocationUpdates = true;
         updateLocationTracking();
@@ -108,8 +108,8 @@ public class MapFragment extends BaseFragment implements LocationListener,
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onPause() {
+        super.onPause();
 
         mapView.b();
 
@@ -119,8 +119,8 @@ public class MapFragment extends BaseFragment implements LocationListener,
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
 
         mapView.b(outState);
         playServicesHelper.saveState(outState);
@@ -134,15 +134,15 @@ public class MapFragment extends BaseFragment implements LocationListener,
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onDestroy() {
+        super.onDestroy();
 
         mapView.c();
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (playServicesHelper.handleActivityResult(requestCode, resultCode, data)) {
             return;
         }
@@ -151,7 +151,7 @@ public class MapFragment extends BaseFragment implements LocationListener,
     @Override
     public void a(Location location) {
         if (location != null) {
-            LocationUtils.trackLocationUpdate(h(), "Map Fragment", location, null);
+            LocationUtils.trackLocationUpdate(getActivity(), "Map Fragment", location, null);
             lastLocation = location;
 
             // The map is null until it is ready. Early fixes are stored in lastLocation and
@@ -262,6 +262,6 @@ public class MapFragment extends BaseFragment implements LocationListener,
     public void a(Marker marker) {
         // Markers not added by addDealMarkers give a null deal id.
         String dealId = markerDealIds.get(marker.a());
-        h().startActivity(DealDetailActivity.newIntent(h(), dealId));
+        getActivity().startActivity(DealDetailActivity.newIntent(getActivity(), dealId));
     }
 }
