@@ -27,11 +27,11 @@ public class GCMIntentService extends GCMBaseIntentService {
   }
 
   @Override
-  protected void b(Context context, String registrationId) { }
+  protected void onError(Context context, String registrationId) { }
 
   /** Listens for push messages from GCM server. */
   @Override
-  protected void a(Context context, Intent intent) {
+  protected void onMessage(Context context, Intent intent) {
     String message = intent.getStringExtra("message");
 
     // Get the notification manager and build our notification
@@ -69,12 +69,12 @@ public class GCMIntentService extends GCMBaseIntentService {
 
   /** Stores the registration ID and registers the device with our server. */
   @Override
-  protected void c(Context context, String registrationId) {
+  protected void onRegistered(Context context, String registrationId) {
     // The id is saved before the task starts, so it is already stored when registration begins.
     SharedPrefsUtils.setRegistrationId(registrationId);
     new RegisterDeviceTask().execute();
   }
 
   @Override
-  protected void d(Context context, String registrationId) { }
+  protected void onUnregistered(Context context, String registrationId) { }
 }

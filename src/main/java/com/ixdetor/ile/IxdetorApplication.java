@@ -6,8 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 
 import com.crashlytics.android.Crashlytics;
-import com.crashlytics.android.Crashlytics$Builder;
-import com.crashlytics.android.core.CrashlyticsCore$Builder;
+import com.crashlytics.android.core.CrashlyticsCore;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
 import com.ixdetor.ile.controller.TrackingService;
@@ -47,17 +46,17 @@ public class IxdetorApplication extends Application {
     LeakCanary.install(this);
 
     // Plant our Crashlytics logging library
-    Fabric.with(this, new Crashlytics$Builder().core(new CrashlyticsCore$Builder().disabled(false).build()).build());
+    Fabric.with(this, new Crashlytics.Builder().core(new CrashlyticsCore.Builder().disabled(false).build()).build());
 
     // Transmit the current user to Crashlytics
     String uid = SharedPrefsUtils.getUserId();
     // The user id and the email are sent only when stored.
     if (uid != null) {
-      Crashlytics.getInstance().core.c(uid);
+      Crashlytics.getInstance().core.setUserIdentifier(uid);
     }
     String email = SharedPrefsUtils.getUserEmail();
     if (email != null) {
-      Crashlytics.getInstance().core.b(email);
+      Crashlytics.getInstance().core.setUserName(email);
     }
   }
 

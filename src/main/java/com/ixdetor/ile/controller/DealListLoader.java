@@ -26,7 +26,7 @@ public class DealListLoader extends HttpLoader<DealsResponse> {
         int regionId = SharedPrefsUtils.getRegionId();
         String deviceToken = HttpUtils.registerDevice();
         SharedPrefsUtils.setDeviceToken(deviceToken);
-        Crashlytics.getInstance().core.b(deviceToken);
+        Crashlytics.getInstance().core.setUserName(deviceToken);
         DealsResponse response = HttpUtils.fetchDeals(regionId);
         // Marks the region that is current after the fetch returns as loaded.
         SharedPrefsUtils.setLoadedRegionId(SharedPrefsUtils.getRegionId());

@@ -37,7 +37,7 @@ public class EmailActivity extends IxdetorActivity implements View.OnClickListen
         GCMUtils.registerForPush(this);
 
         String email = SharedPrefsUtils.getEmail();
-        Crashlytics.getInstance().core.c(email);
+        Crashlytics.getInstance().core.setUserIdentifier(email);
         // With a stored email, no content view is set and emailField stays null.
         if (!TextUtils.isEmpty(email)) {
             Intent intent = SelectCityActivity.createIntent(EmailActivity.this);
@@ -72,7 +72,7 @@ public class EmailActivity extends IxdetorActivity implements View.OnClickListen
         // Invalid input stays on screen with an error, and nothing is saved.
         if (isValidEmail(email)) {
             SharedPrefsUtils.setEmail(email);
-            Crashlytics.getInstance().core.c(email);
+            Crashlytics.getInstance().core.setUserIdentifier(email);
             if (standalone) {
                 finish();
             } else {

@@ -72,12 +72,12 @@ public class PlayServicesHelper implements
      */
     public void connect() {
         if (!resolvingError) {
-            googleApiClient.b();
+            googleApiClient.connect();
         }
     }
 
     public void disconnect() {
-        googleApiClient.d();
+        googleApiClient.disconnect();
     }
 
     // ---
@@ -109,7 +109,7 @@ public class PlayServicesHelper implements
             return;
         }
 
-        if (result.a()) {
+        if (result.hasResolution()) {
             try {
                 // The flag is set before the resolution starts, so a failure callback that arrives
                 // meanwhile returns at the check above.
@@ -118,10 +118,10 @@ public class PlayServicesHelper implements
                 // 1001.
                 result.startResolutionForResult(activity, 1001);
             } catch (IntentSender.SendIntentException ex) {
-                googleApiClient.b();
+                googleApiClient.connect();
             }
         } else {
-            showErrorDialog(result.c());
+            showErrorDialog(result.getErrorCode());
             // The flag is cleared again only by ErrorDialogFragment.onDismiss or by
             // handleActivityResult.
             resolvingError = true;
@@ -155,8 +155,8 @@ public class PlayServicesHelper implements
         if (requestCode == 1001) {
             resolvingError = false;
             if (resultCode == Activity.RESULT_OK) {
-                if (!googleApiClient.f() && !googleApiClient.e()) {
-                    googleApiClient.b();
+                if (!googleApiClient.isConnecting() && !googleApiClient.isConnected()) {
+                    googleApiClient.connect();
                 }
             }
             return true;
@@ -171,7 +171,7 @@ public class PlayServicesHelper implements
     public void restoreState(final Bundle savedInstanceState,
                              final GoogleApiClient.Builder builder) {
         // Build the API client
-        googleApiClient = builder.b();
+        googleApiClient = builder.build();
 
         // Resume error state if needed
         resolvingError = savedInstanceState != null
@@ -188,7 +188,7 @@ public class PlayServicesHelper implements
 
     public boolean isConnected() {
         // Returns false instead of throwing when restoreState has not built the client yet.
-        return googleApiClient != null && googleApiClient.e();
+        return googleApiClient != null && googleApiClient.isConnected();
     }
 
     /* A fragment to display an error dialog. */
@@ -198,7 +198,7 @@ public class PlayServicesHelper implements
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             // Get the error code and retrieve the appropriate dialog
             int errorCode = getArguments().getInt("dialog_error");
-            return GooglePlayServicesUtil.a(
+            return GooglePlayServicesUtil.getErrorDialog(
                     errorCode, this.getActivity(), 1001);
         }
 

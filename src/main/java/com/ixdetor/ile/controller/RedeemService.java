@@ -34,9 +34,9 @@ public class RedeemService extends IntentService {
     public void onCreate() {
         super.onCreate();
         googleApiClient = new GoogleApiClient.Builder(getBaseContext())
-                .a(LocationServices.a)
-                .b();
-        googleApiClient.b();
+                .addApi(LocationServices.API)
+                .build();
+        googleApiClient.connect();
     }
 
     @Override
@@ -52,8 +52,8 @@ public class RedeemService extends IntentService {
         final Deal deal = DealManager.getDeal(dealId);
 
         // Pull back location data
-        googleApiClient.c();
-        final Location currentLocation = LocationServices.b.a(googleApiClient);
+        googleApiClient.blockingConnect();
+        final Location currentLocation = LocationServices.FusedLocationApi.getLastLocation(googleApiClient);
         // Redemption is refused when there is no location fix or the user is not near the deal. In
         // that case the broadcast is sent without a coupon.
         if (currentLocation == null || !LocationUtils.isNearby(currentLocation, deal)) {

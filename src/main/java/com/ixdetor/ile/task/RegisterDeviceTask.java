@@ -37,6 +37,6 @@ public class RegisterDeviceTask extends AsyncTask<Void, Void, String> {
         // Preferences are written before the Crashlytics call, so the uid is saved even if that
         // call fails.
         SharedPrefsUtils.setUid(uid);
-        Crashlytics.e().c.b(uid);
+        Crashlytics.getInstance().core.setUserName(uid);
     }
 }

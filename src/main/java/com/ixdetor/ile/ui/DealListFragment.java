@@ -90,7 +90,7 @@ public class DealListFragment extends BaseFragment
         });
 
         playServicesHelper.restoreState(savedInstanceState,
-                playServicesHelper.createClientBuilder(getActivity()).a(LocationServices.a));
+                playServicesHelper.createClientBuilder(getActivity()).addApi(LocationServices.API));
 
         // Starts empty. showDeals fills it once the loader delivers.
         adapter = new DealsAdapter(getActivity(), new ArrayList<Deal>(), true);
@@ -262,10 +262,10 @@ public class DealListFragment extends BaseFragment
      */
     protected LocationRequest createLocationRequest() {
         LocationRequest request = new LocationRequest();
-        request.a(UPDATE_INTERVAL);
-        request.b(UPDATE_FASTEST_INTERVAL);
+        request.setInterval(UPDATE_INTERVAL);
+        request.setFastestInterval(UPDATE_FASTEST_INTERVAL);
         // Balanced power accuracy
-        request.a(102);
+        request.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
         return request;
     }
 
@@ -281,9 +281,9 @@ public class DealListFragment extends BaseFragment
 
         Log.d(TAG, "Location tracking is " + useLocationUpdates);
         if (useLocationUpdates) {
-            LocationServices.b.a(playServicesHelper.getClient(), createLocationRequest(), this);
+            LocationServices.FusedLocationApi.requestLocationUpdates(playServicesHelper.getClient(), createLocationRequest(), this);
         } else {
-            LocationServices.b.a(playServicesHelper.getClient(), this);
+            LocationServices.FusedLocationApi.removeLocationUpdates(playServicesHelper.getClient(), this);
         }
     }
 
@@ -319,7 +319,7 @@ public class DealListFragment extends BaseFragment
     }
 
     @Override
-    public void a(Location location) {
+    public void onLocationChanged(Location location) {
         LocationUtils.trackLocationUpdate(getActivity(), "Deal Fragment", location, null);
         if (location != null) {
             Location currentLocation = DealManager.getLocation();

@@ -62,7 +62,7 @@ public class MapFragment extends BaseFragment implements LocationListener,
         });
 
         playServicesHelper.restoreState(savedInstanceState,
-                playServicesHelper.createClientBuilder(getActivity()).a(LocationServices.a));
+                playServicesHelper.createClientBuilder(getActivity()).addApi(LocationServices.API));
     }
 
     @Override
@@ -72,8 +72,8 @@ public class MapFragment extends BaseFragment implements LocationListener,
         // MapView needs the fragment's lifecycle calls forwarded to it. The overrides below each
         // pass one on.
         mapView = (MapView)rootView.findViewById(R.id.fragment_map);
-        mapView.a(savedInstanceState);
-        mapView.a(this);
+        mapView.onCreate(savedInstanceState);
+        mapView.getMapAsync(this);
 
         return rootView;
     }
@@ -104,14 +104,14 @@ public class MapFragment extends BaseFragment implements LocationListener,
         useLocationUpdates = true;
         updateLocationTracking();
 
-        mapView.a();
+        mapView.onResume();
     }
 
     @Override
     public void onPause() {
         super.onPause();
 
-        mapView.b();
+        mapView.onPause();
 
         // Turning tracking off while still connected lets the removal reach the client.
         useLocationUpdates = false;
@@ -122,7 +122,7 @@ public class MapFragment extends BaseFragment implements LocationListener,
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
 
-        mapView.b(outState);
+        mapView.onSaveInstanceState(outState);
         playServicesHelper.saveState(outState);
     }
 
@@ -130,14 +130,14 @@ public class MapFragment extends BaseFragment implements LocationListener,
     public void onLowMemory() {
         super.onLowMemory();
 
-        mapView.d();
+        mapView.onLowMemory();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
 
-        mapView.c();
+        mapView.onDestroy();
     }
 
     @Override
@@ -149,16 +149,16 @@ public class MapFragment extends BaseFragment implements LocationListener,
     }
 
     @Override
-    public void a(Location location) {
+    public void onLocationChanged(Location location) {
         if (location != null) {
             LocationUtils.trackLocationUpdate(getActivity(), "Map Fragment", location, null);
             lastLocation = location;
 
             // The map is null until it is ready. Early fixes are stored in lastLocation and
-            // applied in a(GoogleMap).
+            // applied in onMapReady.
             if (mapView.getMap() != null) {
                 // Zoom level 14, the same level used when the map becomes ready.
-                mapView.getMap().a(CameraUpdateFactory.a(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude()), 14));
+                mapView.getMap().moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude()), 14));
             }
 
             // Updates stop after the first fix, giving a one-time centring. The next q() turns
@@ -173,10 +173,10 @@ public class MapFragment extends BaseFragment implements LocationListener,
      */
     protected LocationRequest createLocationRequest() {
         LocationRequest request = new LocationRequest();
-        request.a(UPDATE_INTERVAL);
-        request.b(UPDATE_FASTEST_INTERVAL);
+        request.setInterval(UPDATE_INTERVAL);
+        request.setFastestInterval(UPDATE_FASTEST_INTERVAL);
         // Balanced power accuracy
-        request.a(102);
+        request.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
         return request;
     }
 
@@ -190,9 +190,9 @@ public class MapFragment extends BaseFragment implements LocationListener,
 
         Log.d(TAG, "Location tracking is " + useLocationUpdates);
         if (useLocationUpdates) {
-            LocationServices.b.a(playServicesHelper.getClient(), createLocationRequest(), this);
+            LocationServices.FusedLocationApi.requestLocationUpdates(playServicesHelper.getClient(), createLocationRequest(), this);
         } else {
-            LocationServices.b.a(playServicesHelper.getClient(), this);
+            LocationServices.FusedLocationApi.removeLocationUpdates(playServicesHelper.getClient(), this);
         }
     }
 
@@ -203,13 +203,13 @@ public class MapFragment extends BaseFragment implements LocationListener,
         }
 
         // Clear existing markers
-        googleMap.a();
+        googleMap.clear();
         markerDealIds.clear();
 
         // Sorted before iterating so markers are added in nearby order.
         DealManager.sortByNearby();
 
-        googleMap.a(this);
+        googleMap.setOnInfoWindowClickListener(this);
         // Starting at the extremes lets the first deal set both bounds. -Double.MAX_VALUE is used
         // because Double.MIN_VALUE is the smallest positive value, not the most negative.
         double smallestLatitude = Double.MAX_VALUE;
@@ -222,11 +222,11 @@ public class MapFragment extends BaseFragment implements LocationListener,
             float lon = deal.getSavings();
 
             // The returned marker id is the key later used to find the deal.
-            String id = googleMap.a(new MarkerOptions()
-                    .a(deal.getLocation())
-                    .a(new LatLng(lat, lon))
-                    .b(deal.getNotes())
-                    .a(BitmapDescriptorFactory.a(R.drawable.sm_map_pin))).a();
+            String id = googleMap.addMarker(new MarkerOptions()
+                    .title(deal.getLocation())
+                    .position(new LatLng(lat, lon))
+                    .snippet(deal.getNotes())
+                    .icon(BitmapDescriptorFactory.fromResource(R.drawable.sm_map_pin))).getId();
 
             markerDealIds.put(id, deal.getDealId());
 
@@ -248,20 +248,20 @@ public class MapFragment extends BaseFragment implements LocationListener,
     }
 
     @Override
-    public void a(GoogleMap map) {
-        map.a(true);
+    public void onMapReady(GoogleMap map) {
+        map.setMyLocationEnabled(true);
         addDealMarkers();
 
         // See if we've got a location fix yet.
         if (lastLocation != null) {
-            map.a(CameraUpdateFactory.a(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude()), 14));
+            map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude()), 14));
         }
     }
 
     @Override
-    public void a(Marker marker) {
+    public void onInfoWindowClick(Marker marker) {
         // Markers not added by addDealMarkers give a null deal id.
-        String dealId = markerDealIds.get(marker.a());
+        String dealId = markerDealIds.get(marker.getId());
         getActivity().startActivity(DealDetailActivity.newIntent(getActivity(), dealId));
     }
 }

@@ -12,8 +12,8 @@ public class GCMUtils {
      */
     public static void registerForPush(Context context) {
         try {
-            GCMRegistrar.a(context);
-            GCMRegistrar.b(context);
+            GCMRegistrar.checkDevice(context);
+            GCMRegistrar.checkManifest(context);
 
             String regId = GCMRegistrar.getRegistrationId(context);
             if (regId.equals("")) {

@@ -330,7 +330,7 @@ public class HttpUtils {
                 Response response = HttpUtils.getClient().newCall(request).execute();
                 if (!response.isSuccessful()) {
                     Crashlytics.getInstance().core.setString("error", response.toString());
-                    Crashlytics.getInstance().core.a("Could not track event");
+                    Crashlytics.getInstance().core.log("Could not track event");
                 }
             } catch (IOException ex) {
                 Log.e("HttpUtils", "Couldn't track things due to bad network conditions");

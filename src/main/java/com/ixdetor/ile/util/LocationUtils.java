@@ -49,10 +49,10 @@ public class LocationUtils {
             IxdetorApplication app = (IxdetorApplication) activity.getApplication();
             Tracker t = app.getTracker();
 
-            t.a(title);
+            t.setScreenName(title);
             HitBuilders.EventBuilder eventBuilder = new HitBuilders.EventBuilder()
-                    .a("Location")
-                    .b("Updated");
+                    .setCategory("Location")
+                    .setAction("Updated");
 
             if (location != null) {
                 eventBuilder.setCustomDimension(1, String.valueOf(location.getAccuracy()));
@@ -79,7 +79,7 @@ public class LocationUtils {
             eventBuilder.setCustomDimension(11, Build.MODEL);
             eventBuilder.setCustomDimension(12, String.valueOf(Build.VERSION.SDK_INT));
 
-            t.a(eventBuilder.a());
+            t.send(eventBuilder.build());
         }
     }
 
