@@ -43,8 +43,8 @@ public abstract class DrawerActivity extends IxdetorActivity implements Navigati
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         // createFragment is called here, ahead of the onNewIntent call at the end of onCreate, so
-        // subclass fields it sets are ready by then.
-        fragmentTransaction.replace(R.id.activity_drawer_content_fragment, createFragment()).commit();
+        // subclass fields it sets are ready by then; committed now, so the fragment is attached then too.
+        fragmentTransaction.replace(R.id.activity_drawer_content_fragment, createFragment()).commitNow();
 
         drawerToggle = new ActionBarDrawerToggle(
                 this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);

@@ -288,10 +288,13 @@ public class DealListFragment extends BaseFragment
     }
 
     /**
-     * Clears both filters but not the search query. The spinner started here stops in showDeals.
+     * Clears both filters but not the search query. The spinner started here (once the view exists)
+     * stops in showDeals.
      */
     public final void refreshDeals() {
-        refreshLayout.setRefreshing(true);
+        if (refreshLayout != null) {
+            refreshLayout.setRefreshing(true);
+        }
         neighborhoodFilter = null;
         cuisineFilter = null;
         getLoaderManager().restartLoader(0, null, this);
