@@ -25,9 +25,13 @@ public abstract class AppTest {
     protected static final ApiServer api = startApi();
 
     private static ApiServer startApi() {
-        ApiServer server = ApiServer.start(0);
-        System.setProperty("api.url", server.getUrl());
-        return server;
+        try {
+            ApiServer server = ApiServer.start(0);
+            System.setProperty("api.url", server.getUrl());
+            return server;
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Before
