@@ -10,6 +10,15 @@ public abstract class HttpLoader<T> extends AsyncTaskLoader<T> {
 
     public HttpLoader(Context context) {
         super(context);
-        forceLoad();
+        // Marked changed here, loaded once started: a load begun here could run before a
+        // subclass's constructor has set its fields.
+        onContentChanged();
+    }
+
+    @Override
+    protected void onStartLoading() {
+        if (takeContentChanged()) {
+            forceLoad();
+        }
     }
 }

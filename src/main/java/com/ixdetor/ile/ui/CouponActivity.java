@@ -84,7 +84,7 @@ public class CouponActivity extends Activity {
         tv.setText(getIntent().getStringExtra("validationCode"));
 
         tv = (TextView)findViewById(R.id.coupon_business_name);
-        tv.setText(getIntent().getStringExtra("title"));
+        tv.setText(getIntent().getStringExtra("businessName"));
 
         // The expiry is also in seconds. A missing extra falls back to 0, as redeemedOn does.
         long expiry = getIntent().getLongExtra("expiry", 0);
