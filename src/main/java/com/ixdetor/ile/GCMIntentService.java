@@ -49,9 +49,9 @@ public class GCMIntentService extends GCMBaseIntentService {
         intent.getStringExtra("deal") != null
          ? DealDetailActivity.newIntent(context, intent.getStringExtra("deal"))
          : EmailActivity.newIntent(context),
-        0);
-    // Request code and flags are both 0. The tap opens the deal when a "deal" extra is present and
-    // the email screen otherwise.
+        PendingIntent.FLAG_UPDATE_CURRENT);
+    // Request code is 0; FLAG_UPDATE_CURRENT puts this message's deal into the PendingIntent already
+    // held. The tap opens the deal when a "deal" extra is present and the email screen otherwise.
     notification.contentIntent = pending;
 
     // Set count, sound, lights and auto-cancel

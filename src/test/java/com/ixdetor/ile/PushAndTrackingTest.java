@@ -63,6 +63,11 @@ public class PushAndTrackingTest extends AppTest {
         assertEquals(DealDetailActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("d103", open.getStringExtra("dealId"));
 
+        // A second message's notification opens the second deal.
+        run(GCMIntentService.class, message.putExtra("deal", "d104"));
+        open = shadowOf(shadowOf(manager).getNotification(0).contentIntent).getSavedIntent();
+        assertEquals("d104", open.getStringExtra("dealId"));
+
         message.removeExtra("deal");
         run(GCMIntentService.class, message);
         assertEquals(1, shadowOf(manager).getAllNotifications().size());

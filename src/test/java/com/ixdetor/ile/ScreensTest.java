@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.NavigationView;
+import android.support.v7.view.menu.MenuView;
 import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
 import android.view.View;
@@ -74,7 +75,10 @@ public class ScreensTest extends AppTest {
     public void settingsShowAndChangeTheAccount() throws Exception {
         SharedPrefsUtils.setEmail("pat@mail.example");
         SharedPrefsUtils.setCity(1, "Atlanta", "Atlanta");
-        SharedPrefsUtils.setSubscriptionCity(1, "Atlanta", "Atlanta");
+        // Until a subscription city is picked, the account and its button hold the picked city.
+        Robolectric.buildActivity(DealListActivity.class).setup();
+        waitFor(() -> SharedPrefsUtils.getUid() != null);
+        assertEquals("1", api.account(SharedPrefsUtils.getUid()).get("city"));
         ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class).setup();
         SettingsActivity settings = controller.get();
         assertEquals(Arrays.asList("Atlanta", "Atlanta", "pat@mail.example"), texts(settings, 3));
@@ -165,6 +169,14 @@ public class ScreensTest extends AppTest {
             assertEquals(items[i], started.getIntExtra("MenuItem", 0));
         }
 
+        // A tapped row stays checked in this drawer; back here, Map can be opened again.
+        NavigationView nav = (NavigationView) list.findViewById(R.id.activity_drawer_navigation);
+        for (int i = 0; i < 2; i++) {
+            tapRow(nav, R.id.drawer_map);
+            assertEquals(MapActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+            controller.pause().stop().restart().start().resume();
+        }
+
         // The deal lists come back to this screen with their item checked, titled or with their picker.
         int[] lists = {R.id.drawer_new, R.id.drawer_my_stash, R.id.drawer_deal_list,
                 R.id.drawer_neighborhood, R.id.drawer_cuisinetype};
@@ -177,6 +189,19 @@ public class ScreensTest extends AppTest {
             assertEquals(shown[i] instanceof Class ? ((Class<?>) shown[i]).getName() : list.getString((Integer) shown[i]),
                     i < 3 ? list.getTitle().toString() : shadowOf(list).getNextStartedActivity().getComponent().getClassName());
         }
+    }
+
+    /** Taps the item's row in the drawer, as a finger does. */
+    private static void tapRow(NavigationView nav, int itemId) {
+        RecyclerView rows = (RecyclerView) nav.getChildAt(0);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            if (row instanceof MenuView.ItemView && ((MenuView.ItemView) row).getItemData().getItemId() == itemId) {
+                row.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + itemId);
     }
 
     @Test

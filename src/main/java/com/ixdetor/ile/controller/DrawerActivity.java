@@ -28,6 +28,7 @@ public abstract class DrawerActivity extends IxdetorActivity implements Navigati
     private ActionBarDrawerToggle drawerToggle;
     private NavigationView navigationView;
     private Toolbar toolbar;
+    private int checkedItemId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -81,9 +82,16 @@ public abstract class DrawerActivity extends IxdetorActivity implements Navigati
 
         // Without a "MenuItem" extra, the first drawer item is checked. Any id passed must belong
         // to this menu, or findItem returns null.
-        int checkedItemId = intent.getIntExtra("MenuItem",
+        checkedItemId = intent.getIntExtra("MenuItem",
                                                navigationView.getMenu().getItem(0).getItemId());
         navigationView.getMenu().findItem(checkedItemId).setChecked(true);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // The drawer checks the item tapped on this screen; check this screen's own item again.
+        navigationView.setCheckedItem(checkedItemId);
     }
 
     @Override

@@ -16,7 +16,8 @@ import java.util.List;
 /**
  * Static getters and setters over the app's default shared preferences. Some getters read a value
  * stored under another name: the user email is the email, the region is the city, the account
- * city is the subscription city, and the user id and device token are the uid.
+ * city is the subscription city, and the user id and device token are the uid. Until a
+ * subscription city is picked, the subscription city is the city the user picked.
  */
 public class SharedPrefsUtils {
 
@@ -72,11 +73,11 @@ public class SharedPrefsUtils {
     }
 
     public static int getAccountCityId() {
-        return getPrefs().getInt("subscription_city_id", 0);
+        return getPrefs().getInt("subscription_city_id", getCityId());
     }
 
     public static String getSubscriptionCityName() {
-        return getPrefs().getString("subscription_city_name", null);
+        return getPrefs().getString("subscription_city_name", getCityName());
     }
 
     /**
