@@ -9,12 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.ixdetor.ile.controller.DealListActivity;
+import com.ixdetor.ile.controller.DealListLoader;
 import com.ixdetor.ile.model.Deal;
 import com.ixdetor.ile.model.DealDetailResponse;
 import com.ixdetor.ile.model.RedeemDealResponse;
@@ -27,6 +29,7 @@ import com.ixdetor.ile.parser.RedeemDealParser;
 import com.ixdetor.ile.parser.RegisterDeviceParser;
 import com.ixdetor.ile.util.HttpUtils;
 import com.ixdetor.ile.util.SharedPrefsUtils;
+import com.squareup.okhttp.Interceptor;
 import com.squareup.okhttp.OkHttpClient;
 
 import org.junit.Test;
@@ -92,6 +95,26 @@ public class DealListTest extends AppTest {
         waitFor(() -> rows(list).get("Inman Yoga Loft").equals("2.16 mi USED"));
         assertEquals(6, list.getAdapter().getItemCount());
         assertEquals(uid, SharedPrefsUtils.getUid());
+    }
+
+    @Test
+    public void dealFetchRecordsTheRegionItLoaded() {
+        SharedPrefsUtils.setEmail("ann@example.com");
+        SharedPrefsUtils.setCity(1, "Atlanta", "atlanta");
+        // The user picks another city while the deals request is on its way.
+        Interceptor pick = chain -> {
+            if (chain.request().urlString().contains("/deals/city/")) {
+                SharedPrefsUtils.setCity(2, "Nashville", "nashville");
+            }
+            return chain.proceed(chain.request());
+        };
+        HttpUtils.getClient().interceptors().add(pick);
+        try {
+            new DealListLoader(app()).loadDeals();
+        } finally {
+            HttpUtils.getClient().interceptors().remove(pick);
+        }
+        assertEquals(1, PreferenceManager.getDefaultSharedPreferences(app()).getInt("loaded_region_id", 0));
     }
 
     @Test

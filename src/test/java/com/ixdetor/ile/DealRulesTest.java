@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collection;
+import java.util.HashSet;
 
 /** The rules the deal list rests on: DealManager's filters and sorts, Deal's labels and score. */
 public class DealRulesTest extends AppTest {
@@ -117,7 +118,7 @@ public class DealRulesTest extends AppTest {
         DealManager.sortByNewest();
         assertEquals("acb", ids(DealManager.getVisibleDeals()));
 
-        // Scores with weights over the 3 deals and distances over 0 + 1 + 1: a 0.5, b 1.5, c 0 + 2.
+        // Scores with weights over the 3 deals and distances over 0 + 1 + 1: a 0.67, b 1.5, c 0 + 2.
         a.setWeights(new int[] {4, 0});
         b.setWeights(new int[] {9, 0});
         c.setWeights(new int[] {0, 0});
@@ -145,14 +146,19 @@ public class DealRulesTest extends AppTest {
         deal.setRestrictions(new ArrayList<Restriction>());
         assertTrue(deal.isValidToday());
 
-        // One restriction: only its start day counts.
+        // One restriction: from its start day to its end day.
         deal.setRestrictions(Arrays.asList(restriction(today, today + 1)));
         assertTrue(deal.isValidToday());
         deal.setRestrictions(Arrays.asList(restriction(today - 1, today)));
+        assertTrue(deal.isValidToday());
+        deal.setRestrictions(Arrays.asList(restriction(today + 1, today + 2)));
         assertFalse(deal.isValidToday());
 
-        // Two: from the first one's start day to the second one's end day.
+        // Several: from the first one's start day to the last one's end day.
         deal.setRestrictions(Arrays.asList(restriction(today, today + 1), restriction(today - 1, today)));
+        assertTrue(deal.isValidToday());
+        deal.setRestrictions(Arrays.asList(restriction(today - 2, today - 2), restriction(today - 1, today - 1),
+                restriction(today, today)));
         assertTrue(deal.isValidToday());
         deal.setRestrictions(Arrays.asList(restriction(today + 1, today + 1), restriction(today + 1, today + 2)));
         assertFalse(deal.isValidToday());
@@ -164,14 +170,14 @@ public class DealRulesTest extends AppTest {
     public void scoreWeighsNormalizedDistancesCachesAndBoostsPremium() {
         Deal deal = new Deal();
         deal.setWeights(new int[] {10, 7});
-        // (10 / 5) * 3 / (2 + 3 + 1) + (7 / 5) * 1 / 6, in whole-number weight steps.
-        assertEquals(1.0 + 1.0 / 6, deal.computeScore(new float[] {3, 1}, 2, 5), 1e-5);
-        assertEquals(1.0 + 1.0 / 6, deal.computeScore(new float[] {1, 1}, 0, 1), 1e-5);
+        // (10 / 5) * 3 / (2 + 3 + 1) + (7 / 5) * 1 / 6, with 7 / 5 = 1.4.
+        assertEquals(1.0 + 1.4 / 6, deal.computeScore(new float[] {3, 1}, 2, 5), 1e-5);
+        assertEquals(1.0 + 1.4 / 6, deal.computeScore(new float[] {1, 1}, 0, 1), 1e-5);
 
         Deal premium = new Deal();
         premium.setWeights(new int[] {10, 7});
         premium.setPremium(true);
-        assertEquals(3.0 + 1.0 / 6, premium.computeScore(new float[] {3, 1}, 2, 5), 1e-5);
+        assertEquals(3.0 + 1.4 / 6, premium.computeScore(new float[] {3, 1}, 2, 5), 1e-5);
 
         // A zero score isn't cached.
         Deal zero = new Deal();
@@ -196,6 +202,24 @@ public class DealRulesTest extends AppTest {
         assertEquals("Filter: Food", row(adapter, 0));
         assertEquals("Grill House 2.00 mi", row(adapter, 1));
         assertEquals("b".hashCode(), adapter.getItemId(2));
+
+        // A reused row shows no earlier deal's distance.
+        b.setRating(0);
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(
+                new FrameLayout(new ContextThemeWrapper(app(), R.style.AppTheme)), 1);
+        adapter.bindViewHolder(holder, 1);
+        adapter.bindViewHolder(holder, 2);
+        assertEquals("", ((TextView) holder.itemView.findViewById(R.id.deal_item_distance)).getText().toString());
+    }
+
+    @Test
+    public void dealsAreEqualByIdAlone() {
+        Deal twin = deal("a", "Other Grill", "Old Ward", 0, 0, 0);
+        assertEquals(a, twin);
+        assertFalse(a.equals(b));
+        assertFalse(a.equals(null));
+        assertFalse(a.equals("a"));
+        assertEquals(1, new HashSet<>(Arrays.asList(a, twin)).size());
     }
 
     @Test

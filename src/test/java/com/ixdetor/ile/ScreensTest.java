@@ -48,12 +48,12 @@ public class ScreensTest extends AppTest {
 
     @Test
     public void webScreensLoadTheirPagesInTheApp() {
-        SharedPrefsUtils.setCity(1, "Atlanta", "Atlanta");
+        SharedPrefsUtils.setCity(2, "Nashville", "nashville");
         assertEquals("http://site.example?signup=0", page(ShoppeActivity.class, true));
-        assertEquals("http://handpicked.example/atlanta/hand-picked?is_app_request=true",
+        assertEquals("http://handpicked.example/nashville/hand-picked?is_app_request=true",
                 page(ExperiencesActivity.class, true));
-        assertEquals("http://m.cityguide.example/views/happenings?city_id=1", page(HappeningsActivity.class, false));
-        assertEquals("https://m.service.example/views/articles?city_id=1", page(ArticlesActivity.class, false));
+        assertEquals("http://m.cityguide.example/views/happenings?city_id=2", page(HappeningsActivity.class, false));
+        assertEquals("https://m.service.example/views/articles?city_id=2", page(ArticlesActivity.class, false));
     }
 
     /** The page the screen loads; a tapped link stays in its web view where the screen says so. */
@@ -91,7 +91,7 @@ public class ScreensTest extends AppTest {
         assertEquals(Arrays.asList("Nashville", "Charlotte"), texts(settings, 2));
 
         // The page buttons open the in-app browser on their pages.
-        String[] pages = {"http://site.example/Nashville/howitworks", "http://site.example/about",
+        String[] pages = {"http://site.example/nashville/howitworks", "http://site.example/about",
                 "http://site.example/faq", "http://site.example/privacy"};
         int[] buttons = {R.string.how_it_works, R.string.about_us, R.string.faq, R.string.privacy_policy};
         for (int i = 0; i < pages.length; i++) {

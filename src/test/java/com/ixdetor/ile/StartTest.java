@@ -24,6 +24,7 @@ import com.ixdetor.ile.controller.DealListActivity;
 import com.ixdetor.ile.controller.EmailActivity;
 import com.ixdetor.ile.controller.SelectCityActivity;
 import com.ixdetor.ile.controller.TrackingService;
+import com.ixdetor.ile.ui.LicensesActivity;
 import com.ixdetor.ile.ui.NoInternetConnectionActivity;
 import com.ixdetor.ile.util.SharedPrefsUtils;
 
@@ -110,6 +111,14 @@ public class StartTest extends AppTest {
         ActivityController<SelectCityActivity> city = Robolectric.buildActivity(SelectCityActivity.class).setup();
         Intent offline = shadowOf(city.get()).getNextStartedActivity();
         assertEquals(NoInternetConnectionActivity.class, classOf(offline));
+        assertNull(next(city.get()));
+        // A screen that checks for itself does so once on create, and once on coming back.
+        ActivityController<LicensesActivity> licences = Robolectric.buildActivity(LicensesActivity.class).setup();
+        for (int i = 0; i < 2; i++) {
+            assertEquals(NoInternetConnectionActivity.class, next(licences.get()));
+            assertNull(next(licences.get()));
+            licences.pause().stop().restart().start().resume();
+        }
 
         NoInternetConnectionActivity screen = Robolectric.buildActivity(NoInternetConnectionActivity.class, offline)
                 .setup().get();

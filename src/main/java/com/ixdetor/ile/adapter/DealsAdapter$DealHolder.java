@@ -62,12 +62,14 @@ final public class DealsAdapter$DealHolder extends RecyclerView.ViewHolder imple
             .fit()
             .into(this.dealImage);
         this.businessName.setText(deal.getLocation());
-        // getRating() is shown as a distance with two decimals, so 1.5 becomes "1.50 mi". Nothing
-        // is set when it is 0 or below.
+        // getRating() is shown as a distance with two decimals, so 1.5 becomes "1.50 mi". The
+        // text is cleared when it is 0 or below, so a reused row shows no earlier deal's distance.
         if (adapter.showDistance && deal.getRating() > 0.0D) {
             this.distanceText.setText(String.format("%.2f", new Object[] {
                 Double.valueOf(deal.getRating())
             }) + " mi");
+        } else {
+            this.distanceText.setText("");
         }
 
         this.favoriteButton.setSelected(deal.getAvailable());
@@ -158,7 +160,8 @@ final public class DealsAdapter$DealHolder extends RecyclerView.ViewHolder imple
                 container.addView(overlay);
                 stache.startAnimation(spin);
                 overlay.startAnimation(push);
-                overlay.setVisibility(View.INVISIBLE);
+                // Removed at once: a view whose animation runs is drawn until the animation ends.
+                container.removeView(overlay);
                 Animation peek = AnimationUtils.loadAnimation(adapter.context, R.anim.peek_dude);
                 ImageView dude = (ImageView) ((Activity) adapter.context).findViewById(R.id.the_guy);
                 dude.setVisibility(View.VISIBLE);

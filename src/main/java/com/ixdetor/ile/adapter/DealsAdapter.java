@@ -26,7 +26,7 @@ public class DealsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     this.context = context;
     this.deals = deals;
     this.showDistance = showDistance;
-    // Ids come from a(), using the deal id's hashCode. The same deal keeps its id across setDeals.
+    // Ids come from getItemId, using the deal id's hashCode. The same deal keeps its id across setDeals.
     setHasStableIds(true);
   }
 

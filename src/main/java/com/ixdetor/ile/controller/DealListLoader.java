@@ -28,8 +28,8 @@ public class DealListLoader extends HttpLoader<DealsResponse> {
         SharedPrefsUtils.setDeviceToken(deviceToken);
         Crashlytics.getInstance().core.setUserName(deviceToken);
         DealsResponse response = HttpUtils.fetchDeals(regionId);
-        // Marks the region that is current after the fetch returns as loaded.
-        SharedPrefsUtils.setLoadedRegionId(SharedPrefsUtils.getRegionId());
+        // Marks the region that was fetched as loaded, even if another was picked meanwhile.
+        SharedPrefsUtils.setLoadedRegionId(regionId);
         return response;
     }
 }

@@ -29,7 +29,7 @@ public class HandpickedFragment extends WebViewFragment {
     @Override
     protected String getUrl() {
         SharedPrefsUtils.getRegionId();
-        return "http://handpicked.example/atlanta/hand-picked?is_app_request=true";
+        return "http://handpicked.example/" + SharedPrefsUtils.getCityPath() + "/hand-picked?is_app_request=true";
     }
 
     @Override

@@ -118,6 +118,8 @@ public class PlayServicesHelper implements
                 // 1001.
                 result.startResolutionForResult(activity, 1001);
             } catch (IntentSender.SendIntentException ex) {
+                // Nothing is pending, so a failure of this retry is handled again.
+                resolvingError = false;
                 googleApiClient.connect();
             }
         } else {

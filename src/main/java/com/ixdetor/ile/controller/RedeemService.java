@@ -22,7 +22,8 @@ import com.ixdetor.ile.util.LocationUtils;
  */
 public class RedeemService extends IntentService {
     /**
-     * Built in onCreate and reused for every intent this service handles.
+     * Built in onCreate, reused for every intent this service handles and disconnected in
+     * onDestroy.
      */
     private GoogleApiClient googleApiClient;
 
@@ -37,6 +38,12 @@ public class RedeemService extends IntentService {
                 .addApi(LocationServices.API)
                 .build();
         googleApiClient.connect();
+    }
+
+    @Override
+    public void onDestroy() {
+        googleApiClient.disconnect();
+        super.onDestroy();
     }
 
     @Override

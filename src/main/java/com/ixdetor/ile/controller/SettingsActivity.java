@@ -103,7 +103,7 @@ public class SettingsActivity extends IxdetorActivity {
         Intent intent = new Intent(android.content.Intent.ACTION_SEND);
         // ACTION_SEND inside a chooser lets the user pick any app that accepts this type. Only the
         // recipient is prefilled.
-        intent.setType("plain/text");
+        intent.setType("text/plain");
 
         intent.putExtra(android.content.Intent.EXTRA_EMAIL, addresses);
         startActivity(Intent.createChooser(intent, "Send mail..."));

@@ -414,10 +414,9 @@ public class Deal implements Parcelable
         float score = 0;
         // weights must be non-null, and distances must have at least as many entries as weights.
         for (int i = 0; i < this.weights.length; i++) {
-            // weights[i] / maxValue is integer division, so 7 / 5 gives 1 and a maxValue of 0
-            // throws ArithmeticException. Weight 10, maxValue 5, distance 3, total 6 gives 2 * 0.5
-            // = 1.0.
-            score += (this.weights[i] / maxValue) * (distances[i] / maxDistance);
+            // weights[i] / maxValue is a float division, so 7 / 5 gives 1.4. Weight 10, maxValue
+            // 5, distance 3, total 6 gives 2 * 0.5 = 1.0.
+            score += ((float) this.weights[i] / maxValue) * (distances[i] / maxDistance);
         }
         
         // premium deals always get a boost
@@ -497,10 +496,19 @@ public class Deal implements Parcelable
     @Override
     public boolean equals(Object obj)
     {
-        // obj must be a non-null Deal and dealId non-null; deals are equal when their dealIds
-        // match.
+        // dealId must be non-null; deals are equal when their dealIds match, and nothing else
+        // equals a deal.
+        if (!(obj instanceof Deal)) {
+            return false;
+        }
         Deal alternative = (Deal) obj;
         return this.dealId.equals(alternative.getDealId());
+    }
+
+    @Override
+    public int hashCode()
+    {
+        return this.dealId.hashCode();
     }
     
     /**
@@ -516,11 +524,8 @@ public class Deal implements Parcelable
     	//determine first and last valid day
         int minValidDay = this.restrictions.get(0).getStart().getDay();
         
-        // With one restriction the deal is valid only on its start day.
-        int maxValidDay = minValidDay;
-        if (this.restrictions.size() > 1) {
-        	maxValidDay = this.restrictions.get(1).getEnd().getDay();
-        }
+        // The range runs from the first restriction's start day to the last one's end day.
+        int maxValidDay = this.restrictions.get(this.restrictions.size() - 1).getEnd().getDay();
         
         Calendar now = Calendar.getInstance();
         // DAY_OF_WEEK runs 1 (Sunday) to 7 (Saturday) in the default time zone; restriction days

@@ -73,10 +73,10 @@ public class TrackingEvent
                 this.os = realEvent.optString("os");
                 this.version = realEvent.optString("ver");
 
-                // A missing coordinate falls back to 0, not null, so it is written back as 0.0.
-                Double lat = realEvent.optDouble("loc_lat", 0);
+                // A missing coordinate gives NaN and stays null, so it is not written back.
+                Double lat = realEvent.optDouble("loc_lat");
                 this.latitude = lat.isNaN() ? null : lat;
-                Double lon = realEvent.optDouble("loc_lon", 0);
+                Double lon = realEvent.optDouble("loc_lon");
                 this.longitude = lon.isNaN() ? null : lon;
 
                 this.deal = realEvent.optString("deal");

@@ -7,8 +7,8 @@ import android.support.v4.app.FragmentActivity;
 import com.ixdetor.ile.util.ConnectivityUtils;
 
 /**
- * Subclasses get a connectivity check on create, restart and resume, and must say what to do once
- * connectivity returns.
+ * Subclasses get a connectivity check on create and restart (not again on the resume that follows
+ * each), and must say what to do once connectivity returns.
  */
 public abstract class BaseActivity extends FragmentActivity {
 
@@ -23,12 +23,6 @@ public abstract class BaseActivity extends FragmentActivity {
     @Override
     protected void onRestart() {
         super.onRestart();
-        checkConnectivity();
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
         checkConnectivity();
     }
 

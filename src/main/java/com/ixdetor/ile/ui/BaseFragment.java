@@ -1,18 +1,11 @@
 package com.ixdetor.ile.ui;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
 import com.ixdetor.ile.util.ConnectivityUtils;
 
 public abstract class BaseFragment extends Fragment {
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        checkConnectivity();
-    }
 
     @Override
     public void onResume() {
@@ -21,8 +14,8 @@ public abstract class BaseFragment extends Fragment {
     }
 
     /**
-     * Starts NoInternetConnectionActivity with request code 1 when offline. This class has no
-     * result handler that calls a restore hook.
+     * Runs on each resume, which follows create too. Starts NoInternetConnectionActivity with
+     * request code 1 when offline. This class has no result handler that calls a restore hook.
      */
     protected void checkConnectivity() {
         if (!ConnectivityUtils.isOnline(getActivity())) {

@@ -61,9 +61,9 @@ public class HttpUtils {
     /**
      * Builds one client on first use, with 20 s connect and write timeouts and a 30 s read
      * timeout. If the TLS socket factory cannot be built, the error is only logged and the client
-     * keeps its default factory.
+     * keeps its default factory. Synchronized, so threads that start at once share one client.
      */
-    public static OkHttpClient getClient() {
+    public static synchronized OkHttpClient getClient() {
         if (client == null) {
             client = new OkHttpClient();
             client.setConnectTimeout(20, TimeUnit.SECONDS);
@@ -178,6 +178,7 @@ public class HttpUtils {
                 // The fetch time is saved only after a successful parse.
                 SharedPrefsUtils.setDealsFetchedAt(System.currentTimeMillis());
             } else {
+                response.body().close();
                 result = null;
             }
 
@@ -200,6 +201,7 @@ public class HttpUtils {
             if (response.isSuccessful()) {
                 result = DealDetailParser.parseDealDetail(response.body().string());
             } else {
+                response.body().close();
                 result = null;
             }
         } catch (IOException e) {
@@ -232,6 +234,7 @@ public class HttpUtils {
             if (response.isSuccessful()) {
                 result = RedeemDealParser.parseRedeemDeal(response.body().string());
             } else {
+                response.body().close();
                 result.setStatusCode(response.code());
             }
         } catch (IOException e) {
@@ -275,6 +278,7 @@ public class HttpUtils {
 
         try {
             Response response = HttpUtils.getClient().newCall(request).execute();
+            response.body().close();
 
             if (response.isSuccessful()) {
                 result = true;
@@ -296,6 +300,7 @@ public class HttpUtils {
 
         try {
              Response response = HttpUtils.getClient().newCall(request).execute();
+             response.body().close();
 
              if (response.isSuccessful()) {
                  result = true;
@@ -328,6 +333,7 @@ public class HttpUtils {
 
             try {
                 Response response = HttpUtils.getClient().newCall(request).execute();
+                response.body().close();
                 if (!response.isSuccessful()) {
                     Crashlytics.getInstance().core.setString("error", response.toString());
                     Crashlytics.getInstance().core.log("Could not track event");
