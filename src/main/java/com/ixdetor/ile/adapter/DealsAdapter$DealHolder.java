@@ -46,8 +46,8 @@ final public class DealsAdapter$DealHolder extends RecyclerView.ViewHolder imple
         favoriteButton = (ImageButton)view.findViewById(R.id.favorite_button);
         tagText = (TextView)view.findViewById(R.id.item_deal_tag_text);
         arm = (ImageView)view.findViewById(R.id.the_arm);
-        // 4 is View.INVISIBLE. The arm is shown only during the favorite animation.
-        arm.setVisibility(4);
+        // The arm is shown only during the favorite animation.
+        arm.setVisibility(View.INVISIBLE);
         view.setOnClickListener(this);
         favoriteButton.setOnClickListener(this);
     }
@@ -65,9 +65,7 @@ final public class DealsAdapter$DealHolder extends RecyclerView.ViewHolder imple
         // getRating() is shown as a distance with two decimals, so 1.5 becomes "1.50 mi". The
         // text is cleared when it is 0 or below, so a reused row shows no earlier deal's distance.
         if (adapter.showDistance && deal.getRating() > 0.0D) {
-            this.distanceText.setText(String.format("%.2f", new Object[] {
-                Double.valueOf(deal.getRating())
-            }) + " mi");
+            this.distanceText.setText(String.format("%.2f", deal.getRating()) + " mi");
         } else {
             this.distanceText.setText("");
         }
@@ -87,9 +85,9 @@ final public class DealsAdapter$DealHolder extends RecyclerView.ViewHolder imple
             this.tagText.setTextColor(adapter.context.getResources().getColor(android.R.color.white));
             this.tagText.setBackgroundColor(adapter.context.getResources().getColor(R.color.deal_tag_used));
             this.tagText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.used_tag, 0);
-            this.tagText.setVisibility(0);
+            this.tagText.setVisibility(View.VISIBLE);
         } else if (expiry - now < 1209600L) { // expires within two weeks
-            this.tagText.setVisibility(0);
+            this.tagText.setVisibility(View.VISIBLE);
             this.tagText.setText(deal.getExpiryLabel());
             this.tagText.setTextColor(adapter.context.getResources().getColor(android.R.color.white));
             this.tagText.setBackgroundColor(adapter.context.getResources().getColor(R.color.deal_tag_expiring_soon));
@@ -99,22 +97,22 @@ final public class DealsAdapter$DealHolder extends RecyclerView.ViewHolder imple
             this.tagText.setTextColor(adapter.context.getResources().getColor(android.R.color.black));
             this.tagText.setBackgroundColor(adapter.context.getResources().getColor(R.color.deal_tag_100_percent_off));
             this.tagText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.one_hundred_percent_tag, 0);
-            this.tagText.setVisibility(0);
+            this.tagText.setVisibility(View.VISIBLE);
         } else if (deal.getRestrictions() != null) {
             this.tagText.setText("POP-UP");
             this.tagText.setTextColor(adapter.context.getResources().getColor(android.R.color.white));
             this.tagText.setBackgroundColor(adapter.context.getResources().getColor(R.color.deal_tag_popup));
             this.tagText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.popup_tag, 0);
-            this.tagText.setVisibility(0);
+            this.tagText.setVisibility(View.VISIBLE);
         } else if (deal.getTitle().equalsIgnoreCase("return_perk")) {
             this.tagText.setText("RETURN PERK");
             this.tagText.setTextColor(adapter.context.getResources().getColor(android.R.color.white));
             this.tagText.setBackgroundColor(adapter.context.getResources().getColor(R.color.deal_tag_return_perk));
             this.tagText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.return_perk_tag, 0);
-            this.tagText.setVisibility(0);
+            this.tagText.setVisibility(View.VISIBLE);
         } else {
             // Invisible rather than gone, so the row layout keeps the tag's space.
-            this.tagText.setVisibility(4);
+            this.tagText.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -174,15 +172,11 @@ final public class DealsAdapter$DealHolder extends RecyclerView.ViewHolder imple
             // State and button are updated at once, without waiting for the task's result.
             this.favorited = true;
             btn.setSelected(true);
-            new FavoriteDealTask(this.dealId).execute(new Boolean[] {
-                Boolean.valueOf(true)
-            });
+            new FavoriteDealTask(this.dealId).execute(true);
         } else {
             this.favorited = false;
             btn.setSelected(false);
-            new FavoriteDealTask(this.dealId).execute(new Boolean[] {
-                Boolean.valueOf(false)
-            });
+            new FavoriteDealTask(this.dealId).execute(false);
         }
     }
 }

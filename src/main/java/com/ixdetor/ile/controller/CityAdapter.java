@@ -11,7 +11,7 @@ import com.ixdetor.ile.model.City;
 import java.util.List;
 
 /**
- * Lists cities and forwards taps to the SelectCityFragment$Callback. The list reference is kept as
+ * Lists cities and forwards taps to the SelectCityFragment.Callback. The list reference is kept as
  * given, so changing it later needs a notify call.
  */
 public class CityAdapter extends RecyclerView.Adapter<CityAdapter$CityHolder>{

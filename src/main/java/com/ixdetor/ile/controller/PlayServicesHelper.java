@@ -60,8 +60,8 @@ public class PlayServicesHelper implements
      */
     public GoogleApiClient.Builder createClientBuilder(final Context context) {
         return new GoogleApiClient.Builder(context)
-                .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
-                .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this);
+                .addConnectionCallbacks(this)
+                .addOnConnectionFailedListener(this);
 
     }
 

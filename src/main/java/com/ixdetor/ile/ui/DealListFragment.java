@@ -124,7 +124,7 @@ public class DealListFragment extends BaseFragment
         });
         refreshLayout.setColorSchemeColors(getResources().getColor(R.color.accent));
 
-        // Remembered so a city changed elsewhere can be detected when c() runs again.
+        // Remembered so a city changed elsewhere can be detected when onStart runs again.
         lastCityId = SharedPrefsUtils.getSelectedCity();
         // Loader id 0 is the same id refreshDeals uses.
         getLoaderManager().initLoader(0, null, this);
@@ -379,8 +379,7 @@ public class DealListFragment extends BaseFragment
             subTitleElements.add(DealManager.getSearchQuery());
         }
 
-        String result = subTitleElements.isEmpty() ? null : TextUtils.join(", ", subTitleElements);
-        return result;
+        return subTitleElements.isEmpty() ? null : TextUtils.join(", ", subTitleElements);
     }
 
     /**

@@ -161,7 +161,7 @@ public class MapFragment extends BaseFragment implements LocationListener,
                 mapView.getMap().moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude()), 14));
             }
 
-            // Updates stop after the first fix, giving a one-time centring. The next q() turns
+            // Updates stop after the first fix, giving a one-time centring. The next onResume turns
             // them on again.
             useLocationUpdates = false;
             updateLocationTracking();

@@ -17,7 +17,7 @@ public class LocationUtils {
      * False for a null location; otherwise true within 10 miles, inclusive.
      */
     public static boolean isNearby(Location location, Deal deal) {
-        return location != null && LocationUtils.distanceMiles(location, deal) <= 10 ? true : false;
+        return location != null && LocationUtils.distanceMiles(location, deal) <= 10;
     }
 
     /**
@@ -31,10 +31,10 @@ public class LocationUtils {
         } else {
             // Index 0 receives the distance in meters, and the array also has room for the
             // bearings. For example, 16093.44 m × 0.000621371192 ≈ 10.0 miles, the isNearby limit.
-            float[] aresults = new float[3];
-            Location.distanceBetween(location.getLatitude(), location.getLongitude(), deal.getPrice(), deal.getSavings(), aresults);
+            float[] results = new float[3];
+            Location.distanceBetween(location.getLatitude(), location.getLongitude(), deal.getPrice(), deal.getSavings(), results);
             // convert meters to miles
-            d = (double) aresults[0] * 0.000621371192;
+            d = results[0] * 0.000621371192;
         }
         return d;
     }
