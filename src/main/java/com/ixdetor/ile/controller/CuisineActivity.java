@@ -7,7 +7,7 @@ import android.support.v4.app.Fragment;
 /**
  * Lets the user pick a cuisine and returns the choice to the calling activity.
  */
-public class CuisineActivity extends SingleFragmentActivity implements CuisineSelectFragment$Callback {
+public class CuisineActivity extends SingleFragmentActivity implements CuisineSelectFragment.Callback {
 
     @Override
     protected Fragment createFragment() {

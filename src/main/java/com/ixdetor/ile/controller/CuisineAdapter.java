@@ -11,14 +11,14 @@ import com.ixdetor.ile.model.FilterItem;
 import java.util.List;
 
 /**
- * Shows cuisine filter items and forwards taps to CuisineSelectFragment$Callback. The items list
+ * Shows cuisine filter items and forwards taps to CuisineSelectFragment.Callback. The items list
  * is kept as given, not copied.
  */
 public class CuisineAdapter extends RecyclerView.Adapter<CuisineAdapter$CuisineHolder> {
     private final List<FilterItem> items;
-    final CuisineSelectFragment$Callback callback;
+    final CuisineSelectFragment.Callback callback;
 
-    public CuisineAdapter(List<FilterItem> items, CuisineSelectFragment$Callback callback) {
+    public CuisineAdapter(List<FilterItem> items, CuisineSelectFragment.Callback callback) {
         this.items = items;
         this.callback = callback;
     }

@@ -67,12 +67,16 @@ public class CuisineSelectFragment extends BaseFragment {
         for (Map.Entry<String, List<Deal>> entry: dealsByCuisine.entrySet()) {
             items.add(new FilterItem(entry.getKey(), entry.getValue().size()));
         }
-        // The host activity must implement CuisineSelectFragment$Callback, or this cast throws
-        // ClassCastException.
-        recyclerView.setAdapter(new CuisineAdapter(items, (CuisineSelectFragment$Callback)getActivity()));
+        // The host activity must implement Callback, or this cast throws ClassCastException.
+        recyclerView.setAdapter(new CuisineAdapter(items, (Callback)getActivity()));
 
         return view;
     }
 
-
+    /**
+     * Implemented by the host activity; it receives the chosen cuisine label.
+     */
+    interface Callback {
+        void onCuisineSelected(String name);
+    }
 }

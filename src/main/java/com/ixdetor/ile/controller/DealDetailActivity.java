@@ -6,8 +6,10 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.design.widget.Snackbar;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.ixdetor.ile.R;
 import com.ixdetor.ile.model.Deal;
 import com.ixdetor.ile.util.DealManager;
 
@@ -18,7 +20,22 @@ import com.ixdetor.ile.util.DealManager;
 public class DealDetailActivity extends SingleFragmentActivity {
     private String dealId;
 
-    BroadcastReceiver receiver = new DealDetailActivity$1(this);
+    /**
+     * Handles a redeem result. An Intent under "coupon" is launched; no coupon means the redeem
+     * failed, which is shown as a snackbar.
+     */
+    BroadcastReceiver receiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            Intent coupon = intent.getParcelableExtra("coupon");
+            if (coupon == null) {
+                // The snackbar is anchored to the window's content view.
+                Snackbar.make(getWindow().findViewById(android.R.id.content), R.string.redeem_failed, Snackbar.LENGTH_LONG).show();
+            } else {
+                startActivity(coupon);
+            }
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

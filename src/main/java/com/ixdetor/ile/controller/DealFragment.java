@@ -81,9 +81,14 @@ public class DealFragment extends BaseFragment implements LoaderManager.LoaderCa
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Every connection change re-applies the location update state through DealFragment$1.
+        // Re-applies the location update state whenever the Play services connection changes.
         playServicesHelper = new PlayServicesHelper(getActivity(),
-                getFragmentManager(), new DealFragment$1(this));
+                getFragmentManager(), new PlayServicesHelper.StateListener() {
+            @Override
+            public void onConnectionStateChanged(boolean isConnected) {
+                updateLocationUpdates();
+            }
+        });
         playServicesHelper.restoreState(savedInstanceState,
                 playServicesHelper.createClientBuilder(getActivity()).addApi(LocationServices.API));
         // The key "DealId" must match the one written by newInstance.
@@ -198,7 +203,13 @@ public class DealFragment extends BaseFragment implements LoaderManager.LoaderCa
             if (LocationUtils.isNearby(lastLocation, deal)) {
                 useDealButton.setOnClickListener(this);
             } else {
-                useDealButton.setOnClickListener(new DealFragment$2(this));
+                // The too-far dialog has the tag "toofar".
+                useDealButton.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        new DealFragment$ErrorDialogFragment().show(getFragmentManager(), "toofar");
+                    }
+                });
             }
         }
     }
