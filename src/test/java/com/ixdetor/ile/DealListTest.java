@@ -126,8 +126,8 @@ public class DealListTest extends AppTest {
         assertEquals(2, deals.size());
         Deal plain = deals.get(0);
         assertEquals("a", plain.getDealId());
-        assertEquals("", plain.getLocation());
-        assertEquals("", plain.getDetailUrl());
+        assertEquals("", plain.getBusinessName());
+        assertEquals("", plain.getDiscount());
         assertEquals(0, plain.getExpiresAt());
         assertNull(plain.getRestrictions());
         assertEquals("e", deals.get(1).getDealId());
@@ -145,13 +145,13 @@ public class DealListTest extends AppTest {
                 + "{published_on:7,title:V}]}").size());
         DealDetailResponse detail = DealDetailParser.parseDealDetail(
                 "{fine_print:F,notices:[{color:red,message:M}, {color:blue}, {color:red,message:N}]}");
-        assertNull(detail.getTitle());
-        assertEquals("F", detail.getSummary());
+        assertNull(detail.getWriteUp());
+        assertEquals("F", detail.getFinePrint());
         assertEquals(1, detail.getNotices().size());
-        assertEquals("M", detail.getNotices().get(0).getTitle());
+        assertEquals("M", detail.getNotices().get(0).getMessage());
         RedeemDealResponse redeemed = RedeemDealParser.parseRedeemDeal("{redeemed_on:9,code:C}");
         assertEquals(9, redeemed.getRedeemedAt());
-        assertNull(redeemed.getMessage());
+        assertNull(redeemed.getCode());
         assertEquals("u1", RegisterDeviceParser.parseUid("{uid:u1}"));
         assertNull(RegisterDeviceParser.parseUid("{id:u1}"));
     }

@@ -38,13 +38,13 @@ public class DealRulesTest extends AppTest {
         a = deal("a", "Grill House", "Midtown", 300, 3000, 2.0, "Food", "Drinks");
         b = deal("b", "Bean Bar", "Inman Park", 100, 1000, 0.5, "Coffee", "Food");
         c = deal("c", "Taco Stand", "Old Ward", 200, 2000, 1.0, "Late Night");
-        a.setAvailable(true);
-        c.setAvailable(true);
+        a.setFavorite(true);
+        c.setFavorite(true);
         DealsResponse response = new DealsResponse();
         for (Deal deal : Arrays.asList(a, b, c)) {
             response.addDeal(deal);
         }
-        response.setDistances(new float[] {1, 1});
+        response.setRankWeights(new float[] {1, 1});
         DealManager.setLocation(null);
         DealManager.setSearchQuery("");
         DealManager.clearFilters();
@@ -122,7 +122,7 @@ public class DealRulesTest extends AppTest {
         a.setWeights(new int[] {4, 0});
         b.setWeights(new int[] {9, 0});
         c.setWeights(new int[] {0, 0});
-        c.setPremium(true);
+        c.setRedeemed(true);
         DealManager.sortByCompass();
         assertEquals("abc", ids(DealManager.getVisibleDeals()));
     }
@@ -167,17 +167,17 @@ public class DealRulesTest extends AppTest {
     }
 
     @Test
-    public void scoreWeighsNormalizedDistancesCachesAndBoostsPremium() {
+    public void scoreWeighsNormalizedRankWeightsCachesAndBoostsRedeemed() {
         Deal deal = new Deal();
         deal.setWeights(new int[] {10, 7});
         // (10 / 5) * 3 / (2 + 3 + 1) + (7 / 5) * 1 / 6, with 7 / 5 = 1.4.
         assertEquals(1.0 + 1.4 / 6, deal.computeScore(new float[] {3, 1}, 2, 5), 1e-5);
         assertEquals(1.0 + 1.4 / 6, deal.computeScore(new float[] {1, 1}, 0, 1), 1e-5);
 
-        Deal premium = new Deal();
-        premium.setWeights(new int[] {10, 7});
-        premium.setPremium(true);
-        assertEquals(3.0 + 1.4 / 6, premium.computeScore(new float[] {3, 1}, 2, 5), 1e-5);
+        Deal redeemed = new Deal();
+        redeemed.setWeights(new int[] {10, 7});
+        redeemed.setRedeemed(true);
+        assertEquals(3.0 + 1.4 / 6, redeemed.computeScore(new float[] {3, 1}, 2, 5), 1e-5);
 
         // A zero score isn't cached.
         Deal zero = new Deal();
@@ -204,7 +204,7 @@ public class DealRulesTest extends AppTest {
         assertEquals("b".hashCode(), adapter.getItemId(2));
 
         // A reused row shows no earlier deal's distance.
-        b.setRating(0);
+        b.setDistance(0);
         RecyclerView.ViewHolder holder = adapter.createViewHolder(
                 new FrameLayout(new ContextThemeWrapper(app(), R.style.AppTheme)), 1);
         adapter.bindViewHolder(holder, 1);
@@ -225,8 +225,8 @@ public class DealRulesTest extends AppTest {
     @Test
     public void nearbyWithinTenMiles() {
         Deal deal = new Deal();
-        deal.setPrice(33.75f);
-        deal.setSavings(-84.39f);
+        deal.setLatitude(33.75f);
+        deal.setLongitude(-84.39f);
         assertFalse(LocationUtils.isNearby(null, deal));
         assertTrue(LocationUtils.isNearby(at(33.75 + 0.14), deal));   // about 9.7 miles
         assertFalse(LocationUtils.isNearby(at(33.75 + 0.15), deal));  // about 10.4 miles
@@ -236,13 +236,13 @@ public class DealRulesTest extends AppTest {
                              double miles, String... tags) {
         Deal deal = new Deal();
         deal.setDealId(id);
-        deal.setLocation(business);
-        deal.setCategory(hood);
+        deal.setBusinessName(business);
+        deal.setNeighborhood(hood);
         deal.setStartTime(start);
         deal.setExpiresAt(expires);
-        deal.setRating(miles);
-        deal.setDetailUrl("10%");
-        deal.setTitle("standard");
+        deal.setDistance(miles);
+        deal.setDiscount("10%");
+        deal.setType("standard");
         for (String tag : tags) {
             deal.addTag(tag);
         }

@@ -54,23 +54,23 @@ final public class DealsAdapter$DealHolder extends RecyclerView.ViewHolder imple
 
     public void bind(Deal deal) {
         this.dealId = deal.getDealId();
-        // The favorite state and the button selection both come from getAvailable().
-        this.favorited = deal.getAvailable();
+        // The favorite state and the button selection both come from getFavorite().
+        this.favorited = deal.getFavorite();
         Picasso.with(adapter.context)
             .load(deal.getThumbnailUrl())
             .placeholder(R.drawable.photo_placeholder)
             .fit()
             .into(this.dealImage);
-        this.businessName.setText(deal.getLocation());
-        // getRating() is shown as a distance with two decimals, so 1.5 becomes "1.50 mi". The
+        this.businessName.setText(deal.getBusinessName());
+        // getDistance() is shown with two decimals, so 1.5 becomes "1.50 mi". The
         // text is cleared when it is 0 or below, so a reused row shows no earlier deal's distance.
-        if (adapter.showDistance && deal.getRating() > 0.0D) {
-            this.distanceText.setText(String.format("%.2f", deal.getRating()) + " mi");
+        if (adapter.showDistance && deal.getDistance() > 0.0D) {
+            this.distanceText.setText(String.format("%.2f", deal.getDistance()) + " mi");
         } else {
             this.distanceText.setText("");
         }
 
-        this.favoriteButton.setSelected(deal.getAvailable());
+        this.favoriteButton.setSelected(deal.getFavorite());
         bindTag(deal);
     }
 
@@ -78,9 +78,9 @@ final public class DealsAdapter$DealHolder extends RecyclerView.ViewHolder imple
         // The time is in epoch seconds, to match getExpiresAt().
         long now = System.currentTimeMillis() / 1000L;
         long expiry = deal.getExpiresAt();
-        // The first matching branch wins, so a premium deal shows "USED" even if it is expiring or
+        // The first matching branch wins, so a redeemed deal shows "USED" even if it is expiring or
         // 100% off.
-        if (deal.getPremium()) {
+        if (deal.getRedeemed()) {
             this.tagText.setText("USED");
             this.tagText.setTextColor(adapter.context.getResources().getColor(android.R.color.white));
             this.tagText.setBackgroundColor(adapter.context.getResources().getColor(R.color.deal_tag_used));
@@ -92,7 +92,7 @@ final public class DealsAdapter$DealHolder extends RecyclerView.ViewHolder imple
             this.tagText.setTextColor(adapter.context.getResources().getColor(android.R.color.white));
             this.tagText.setBackgroundColor(adapter.context.getResources().getColor(R.color.deal_tag_expiring_soon));
             this.tagText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.expiring_tag, 0);
-        } else if (deal.getDetailUrl().equals("100%")) {
+        } else if (deal.getDiscount().equals("100%")) {
             this.tagText.setText("100% OFF");
             this.tagText.setTextColor(adapter.context.getResources().getColor(android.R.color.black));
             this.tagText.setBackgroundColor(adapter.context.getResources().getColor(R.color.deal_tag_100_percent_off));
@@ -104,7 +104,7 @@ final public class DealsAdapter$DealHolder extends RecyclerView.ViewHolder imple
             this.tagText.setBackgroundColor(adapter.context.getResources().getColor(R.color.deal_tag_popup));
             this.tagText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.popup_tag, 0);
             this.tagText.setVisibility(View.VISIBLE);
-        } else if (deal.getTitle().equalsIgnoreCase("return_perk")) {
+        } else if (deal.getType().equalsIgnoreCase("return_perk")) {
             this.tagText.setText("RETURN PERK");
             this.tagText.setTextColor(adapter.context.getResources().getColor(android.R.color.white));
             this.tagText.setBackgroundColor(adapter.context.getResources().getColor(R.color.deal_tag_return_perk));

@@ -25,8 +25,8 @@ public final class CityAdapter$CityHolder extends RecyclerView.ViewHolder implem
 
     public void bind(City city) {
         this.city = city;
-        // The row text comes from the City's getCountry value.
-        cityText.setText(city.getCountry());
+        // The row shows the city's name.
+        cityText.setText(city.getName());
     }
 
     @Override

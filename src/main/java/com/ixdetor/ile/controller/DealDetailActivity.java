@@ -46,7 +46,7 @@ public class DealDetailActivity extends SingleFragmentActivity {
 
         // If DealManager has no deal for this id, the title is left unchanged.
         if (deal != null) {
-            getSupportActionBar().setTitle(deal.getLocation());
+            getSupportActionBar().setTitle(deal.getBusinessName());
         }
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

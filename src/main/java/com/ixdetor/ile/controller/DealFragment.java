@@ -171,16 +171,16 @@ public class DealFragment extends BaseFragment implements LoaderManager.LoaderCa
     private void bindDeal() {
         if (deal != null) {
             Picasso.with(getActivity()).load(deal.getThumbnailUrl()).fit().placeholder(R.drawable.photo_placeholder).into(imageView);
-            titleText.setText(deal.getNotes());
-            neighborhoodText.setText(deal.getCategory());
-            phoneText.setText(deal.getSubtitle());
-            address1Text.setText(deal.getDescription());
-            address2Text.setText(deal.getMerchant());
+            titleText.setText(deal.getTitle());
+            neighborhoodText.setText(deal.getNeighborhood());
+            phoneText.setText(deal.getPhone());
+            address1Text.setText(deal.getAddress1());
+            address2Text.setText(deal.getAddress2());
 
             mapView.getMapAsync(this);
 
-            String url = deal.getBarcode();
-            // The button is hidden for a null, empty or whitespace-only barcode. INVISIBLE keeps
+            String url = deal.getBusinessWebsite();
+            // The button is hidden for a null, empty or whitespace-only website. INVISIBLE keeps
             // its space in the layout.
             websiteButton.setVisibility(url == null || url.trim().length() == 0 ? View.INVISIBLE : View.VISIBLE);
         }
@@ -191,8 +191,8 @@ public class DealFragment extends BaseFragment implements LoaderManager.LoaderCa
             useDealButton.setEnabled(false);
         } else {
 
-            // Premium deals are disabled unless the title equals "return_perk", ignoring case.
-            if (deal.getPremium() && !deal.getTitle().equalsIgnoreCase("return_perk")) {
+            // Redeemed deals are disabled unless the type equals "return_perk", ignoring case.
+            if (deal.getRedeemed() && !deal.getType().equalsIgnoreCase("return_perk")) {
                 useDealButton.setEnabled(false);
             } else {
                 useDealButton.setEnabled(true);
@@ -292,11 +292,10 @@ public class DealFragment extends BaseFragment implements LoaderManager.LoaderCa
     @Override
     public void onMapReady(GoogleMap googleMap) {
         if (deal != null) {
-            // The deal's price and savings values are used as latitude and longitude, shown at
-            // zoom 15.
-            LatLng dealLatLng = new LatLng(deal.getPrice(), deal.getSavings());
+            // The deal's latitude and longitude, shown at zoom 15.
+            LatLng dealLatLng = new LatLng(deal.getLatitude(), deal.getLongitude());
             googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(dealLatLng, 15));
-            googleMap.addMarker(new MarkerOptions().position(dealLatLng).title(deal.getNotes()));
+            googleMap.addMarker(new MarkerOptions().position(dealLatLng).title(deal.getTitle()));
         }
     }
 
@@ -319,15 +318,15 @@ public class DealFragment extends BaseFragment implements LoaderManager.LoaderCa
 
         if (data != null) {
             // A null or empty value hides the pulled quote instead of showing blank text.
-            if (data.getImageUrl() != null && data.getImageUrl().length() > 0) {
-                pulledQuoteText.setText(data.getImageUrl());
+            if (data.getPulledQuote() != null && data.getPulledQuote().length() > 0) {
+                pulledQuoteText.setText(data.getPulledQuote());
             } else {
                 pulledQuoteText.setVisibility(View.GONE);
             }
-            finePrintText.setText(data.getSummary());
+            finePrintText.setText(data.getFinePrint());
 
-            // The loaded title is placed as the HTML body without escaping.
-            String html = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?><html><head><meta http-equiv=\"content-type\" content=\"text/html; charset=utf-8\" /><head><body>" + data.getTitle() + "</body></html>";
+            // The loaded write-up is placed as the HTML body without escaping.
+            String html = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?><html><head><meta http-equiv=\"content-type\" content=\"text/html; charset=utf-8\" /><head><body>" + data.getWriteUp() + "</body></html>";
             // loadData expects percent-encoded content; the '+' that URLEncoder writes for spaces is turned back into spaces
             try {
                 html = URLEncoder.encode(html, "UTF-8").replaceAll("\\+", " ");
@@ -346,16 +345,16 @@ public class DealFragment extends BaseFragment implements LoaderManager.LoaderCa
                     TextView noticeText = new TextView(getActivity());
                     noticeText.setCompoundDrawablePadding(padding);
                     noticeText.setPadding(padding, padding, padding, padding);
-                    noticeText.setText(note.getTitle());
+                    noticeText.setText(note.getMessage());
 
                     noticeText.setGravity(Gravity.CENTER_VERTICAL);
-                    // The notice body is parsed as a color such as "#FF0000"; any other text makes
+                    // The notice color is parsed as a color such as "#FF0000"; any other text makes
                     // parseColor throw IllegalArgumentException.
-                    noticeText.setBackgroundColor(Color.parseColor(note.getBody()));
+                    noticeText.setBackgroundColor(Color.parseColor(note.getColor()));
 
-                    // A detail URL containing "100" on a non-premium deal gets the dark icon and
+                    // A discount containing "100" on a deal not yet redeemed gets the dark icon and
                     // black text; everything else gets the light icon and white text.
-                    if (deal.getDetailUrl().contains("100") && !deal.getPremium()) {
+                    if (deal.getDiscount().contains("100") && !deal.getRedeemed()) {
                         noticeText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.exclaim_dark_icon_popup, 0, 0, 0);
                         noticeText.setTextColor(getResources().getColor(android.R.color.black));
                     } else {
@@ -378,8 +377,8 @@ public class DealFragment extends BaseFragment implements LoaderManager.LoaderCa
     }
 
     public void openWebsite() {
-        // The barcode value is used as the website URL. The button is hidden when it is blank.
-        final String url = deal.getBarcode();
+        // The button is hidden when the website is blank.
+        final String url = deal.getBusinessWebsite();
 
         Intent i = new Intent(Intent.ACTION_VIEW);
         i.setData(Uri.parse(url));

@@ -73,19 +73,19 @@ public class RedeemService extends IntentService {
         // Send the request
         final double latitude = currentLocation.getLatitude();
         final double longitude = currentLocation.getLongitude();
-        // The detail is fetched before redeeming because its summary is passed to the coupon
+        // The detail is fetched before redeeming because its fine print is passed to the coupon
         // screen on success.
         DealDetailResponse dealDetailResponse = HttpUtils.fetchDealDetail(dealId);
         final RedeemDealResponse response = HttpUtils.redeemDeal(dealId, latitude, longitude);
 
         // Handle results
-        if (response.getErrorText() == null && response.getMessage() != null) {
+        if (response.getErrorText() == null && response.getCode() != null) {
             // Start the coupon activity
             Intent couponIntent = CouponActivity.createIntent(
                     getApplicationContext(),
                     dealId,
-                    response.getMessage(),
-                    dealDetailResponse.getSummary(),
+                    response.getCode(),
+                    dealDetailResponse.getFinePrint(),
                     response.getRedeemedAt());
 
             // Update tracking data

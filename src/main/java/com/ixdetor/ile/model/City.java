@@ -1,54 +1,64 @@
 package com.ixdetor.ile.model;
 
 /**
- * Holder for city attributes. Every field has a setter, but only population, country and timezone
- * can be read back, so name, state, region, code and label are write-only here.
+ * Holder for city attributes. Every field has a setter, but only cityId, name and shortName can be
+ * read back, so state, status, twitterHandle, timezone and abbrev are write-only here.
  */
 public class City
 {
-    private String name;
     private String state;
-    private int population;
-    private String country;
+    private String status;
+    private int cityId;
+    private String name;
+    private String shortName;
+    private String twitterHandle;
     private String timezone;
-    private String region;
-    private String code;
-    private String label;
+    private String abbrev;
 
-
-    public void setName(String name)
-    {
-        this.name = name;
-    }
 
     public void setState(String state)
     {
         this.state = state;
     }
 
-    public int getPopulation()
+    public void setStatus(String status)
     {
-        return population;
+        this.status = status;
     }
 
-    public void setPopulation(int population)
+    public int getCityId()
     {
-        this.population = population;
+        return cityId;
     }
 
-    public String getCountry()
+    public void setCityId(int cityId)
     {
-        return country;
+        this.cityId = cityId;
     }
 
-    public void setCountry(String country)
+    public String getName()
     {
-        this.country = country;
+        return name;
     }
 
-    public String getTimezone()
+    public void setName(String name)
     {
-        return timezone;
+        this.name = name;
+    }
+
+    public String getShortName()
+    {
+        return shortName;
+    }
+
+    public void setShortName(String shortName)
+    {
+        this.shortName = shortName;
+    }
+
+    public void setTwitterHandle(String twitterHandle)
+    {
+        this.twitterHandle = twitterHandle;
     }
 
     public void setTimezone(String timezone)
@@ -56,18 +66,8 @@ public class City
         this.timezone = timezone;
     }
 
-    public void setRegion(String region)
+    public void setAbbrev(String abbrev)
     {
-        this.region = region;
-    }
-
-    public void setCode(String code)
-    {
-        this.code = code;
-    }
-
-    public void setLabel(String label)
-    {
-        this.label = label;
+        this.abbrev = abbrev;
     }
 }

@@ -33,59 +33,59 @@ public class Deal implements Parcelable
     /// ID of the deal
     private String dealId;
 
-    private String title;
+    private String type;
 
-    private String description;
+    private String address1;
 
-    private String merchant;
+    private String address2;
 
-    private float price;
+    private float latitude;
 
-    private float savings;
+    private float longitude;
 
-    private String imageUrl;
+    private String mapUrl;
 
-    private int quantity;
+    private int timesRedeemed;
 
-    private long createdAt;
+    private long updatedOn;
 
-    private String category;
+    private String neighborhood;
 
     /// Deals with this flag set get a boost in the score
-    private boolean premium;
+    private boolean redeemed;
 
     private long startTime;
 
-    private String location;
+    private String businessName;
 
-    private boolean active;
+    private boolean mobileOnly;
 
     /// Weights used to compute the score of the deal
     private int[] weights;
 
     private String thumbnailUrl;
 
-    private String detailUrl;
+    private String discount;
 
     /// Unix timestamp when the deal expires
     private long expiresAt;
 
-    private String subtitle;
+    private String phone;
 
-    private boolean available;
+    private boolean favorite;
 
-    private String barcode;
+    private String businessWebsite;
 
     /// List of Tags associated with the deal
     private List<String> tags;
     
-    /// Rating associated with this deal
-    private double rating = -1;
+    /// Distance in miles from the current location
+    private double distance = -1;
 
     /// Restrictions associated with the deal: days of week on which it is valid
     private List<Restriction> restrictions;
 
-    private String notes;
+    private String title;
 
     /// Cached score for the deal
     private double cachedScore;
@@ -105,48 +105,48 @@ public class Deal implements Parcelable
         boolean[] boolArray = new boolean[1];
 
         this.dealId = parcel.readString();
-        this.title = parcel.readString();
-        this.description = parcel.readString();
-        this.merchant = parcel.readString();
-        this.price = parcel.readFloat();
-        this.savings = parcel.readFloat();
-        this.imageUrl = parcel.readString();
-        this.quantity = parcel.readInt();
-        this.createdAt = parcel.readLong();
-        this.category = parcel.readString();
+        this.type = parcel.readString();
+        this.address1 = parcel.readString();
+        this.address2 = parcel.readString();
+        this.latitude = parcel.readFloat();
+        this.longitude = parcel.readFloat();
+        this.mapUrl = parcel.readString();
+        this.timesRedeemed = parcel.readInt();
+        this.updatedOn = parcel.readLong();
+        this.neighborhood = parcel.readString();
 
         parcel.readBooleanArray(boolArray);
-        this.premium = boolArray[0];
+        this.redeemed = boolArray[0];
 
         this.startTime = parcel.readLong();
-        this.location = parcel.readString();
+        this.businessName = parcel.readString();
 
         parcel.readBooleanArray(boolArray);
-        this.active = boolArray[0];
+        this.mobileOnly = boolArray[0];
 
         // The length written first sizes the array, which readIntArray requires to match.
         this.weights = new int[parcel.readInt()];
         parcel.readIntArray(this.weights);
 
         this.thumbnailUrl = parcel.readString();
-        this.detailUrl = parcel.readString();
+        this.discount = parcel.readString();
         this.expiresAt = parcel.readLong();
-        this.subtitle = parcel.readString();
+        this.phone = parcel.readString();
 
         parcel.readBooleanArray(boolArray);
-        this.available = boolArray[0];
+        this.favorite = boolArray[0];
 
-        this.barcode = parcel.readString();
+        this.businessWebsite = parcel.readString();
 
         this.tags = new ArrayList<>();
         parcel.readList(this.tags, String.class.getClassLoader());
 
-        this.rating = parcel.readDouble();
+        this.distance = parcel.readDouble();
 
         this.restrictions = new ArrayList<>();
         parcel.readList(this.restrictions, Restriction.class.getClassLoader());
 
-        this.notes = parcel.readString();
+        this.title = parcel.readString();
     }
 
     public String getDealId()
@@ -159,89 +159,89 @@ public class Deal implements Parcelable
         this.dealId = dealId;
     }
 
-    public String getTitle()
+    public String getType()
     {
-        return this.title;
+        return this.type;
     }
 
-    public void setTitle(String title)
+    public void setType(String type)
     {
-        this.title = title;
+        this.type = type;
     }
 
-    public String getDescription()
+    public String getAddress1()
     {
-        return this.description;
+        return this.address1;
     }
 
-    public void setDescription(String description)
+    public void setAddress1(String address1)
     {
-        this.description = description;
+        this.address1 = address1;
     }
 
-    public String getMerchant()
+    public String getAddress2()
     {
-        return this.merchant;
+        return this.address2;
     }
 
-    public void setMerchant(String merchant)
+    public void setAddress2(String address2)
     {
-        this.merchant = merchant;
+        this.address2 = address2;
     }
 
-    public float getPrice()
+    public float getLatitude()
     {
-        return this.price;
+        return this.latitude;
     }
 
-    public void setPrice(float price)
+    public void setLatitude(float latitude)
     {
-        this.price = price;
+        this.latitude = latitude;
     }
 
-    public float getSavings()
+    public float getLongitude()
     {
-        return this.savings;
+        return this.longitude;
     }
 
-    public void setSavings(float savings)
+    public void setLongitude(float longitude)
     {
-        this.savings = savings;
+        this.longitude = longitude;
     }
 
-    public void setImageUrl(String imageUrl)
+    public void setMapUrl(String mapUrl)
     {
-        this.imageUrl = imageUrl;
+        this.mapUrl = mapUrl;
     }
 
-    public void setQuantity(int quantity)
+    public void setTimesRedeemed(int timesRedeemed)
     {
-        this.quantity = quantity;
+        this.timesRedeemed = timesRedeemed;
     }
 
-    public void setCreatedAt(long createdAt)
+    public void setUpdatedOn(long updatedOn)
     {
-        this.createdAt = createdAt;
+        this.updatedOn = updatedOn;
     }
 
-    public String getCategory()
+    public String getNeighborhood()
     {
-        return this.category;
+        return this.neighborhood;
     }
 
-    public void setCategory(String category)
+    public void setNeighborhood(String neighborhood)
     {
-        this.category = category;
+        this.neighborhood = neighborhood;
     }
 
-    public boolean getPremium()
+    public boolean getRedeemed()
     {
-        return this.premium;
+        return this.redeemed;
     }
 
-    public void setPremium(boolean premium)
+    public void setRedeemed(boolean redeemed)
     {
-        this.premium = premium;
+        this.redeemed = redeemed;
     }
 
     public long getStartTime()
@@ -254,29 +254,29 @@ public class Deal implements Parcelable
         this.startTime = startTime;
     }
 
-    public String getLocation()
+    public String getBusinessName()
     {
-        return this.location;
+        return this.businessName;
     }
 
-    public void setLocation(String location)
+    public void setBusinessName(String businessName)
     {
-        this.location = location;
+        this.businessName = businessName;
     }
 
-    public String getNotes()
+    public String getTitle()
     {
-        return this.notes;
+        return this.title;
     }
 
-    public void setNotes(String notes)
+    public void setTitle(String title)
     {
-        this.notes = notes;
+        this.title = title;
     }
 
-    public void setActive(boolean active)
+    public void setMobileOnly(boolean mobileOnly)
     {
-        this.active = active;
+        this.mobileOnly = mobileOnly;
     }
 
     public void setWeights(int[] weights)
@@ -294,14 +294,14 @@ public class Deal implements Parcelable
         this.thumbnailUrl = thumbnailUrl;
     }
 
-    public String getDetailUrl()
+    public String getDiscount()
     {
-        return this.detailUrl;
+        return this.discount;
     }
 
-    public void setDetailUrl(String detailUrl)
+    public void setDiscount(String discount)
     {
-        this.detailUrl = detailUrl;
+        this.discount = discount;
     }
 
     public long getExpiresAt()
@@ -332,34 +332,34 @@ public class Deal implements Parcelable
         this.expiresAt = expiresAt;
     }
 
-    public String getSubtitle()
+    public String getPhone()
     {
-        return this.subtitle;
+        return this.phone;
     }
 
-    public void setSubtitle(String subtitle)
+    public void setPhone(String phone)
     {
-        this.subtitle = subtitle;
+        this.phone = phone;
     }
 
-    public boolean getAvailable()
+    public boolean getFavorite()
     {
-        return this.available;
+        return this.favorite;
     }
 
-    public void setAvailable(boolean available)
+    public void setFavorite(boolean favorite)
     {
-        this.available = available;
+        this.favorite = favorite;
     }
 
-    public String getBarcode()
+    public String getBusinessWebsite()
     {
-        return this.barcode;
+        return this.businessWebsite;
     }
 
-    public void setBarcode(String barcode)
+    public void setBusinessWebsite(String businessWebsite)
     {
-        this.barcode = barcode;
+        this.businessWebsite = businessWebsite;
     }
     public List<String> getTags()
     {
@@ -372,31 +372,31 @@ public class Deal implements Parcelable
     }
 
     /**
-     * Getter for the rating
-     * @return rating of the deal
+     * Getter for the distance
+     * @return distance of the deal in miles
      */
-    public double getRating()
+    public double getDistance()
     {
-        return this.rating;
+        return this.distance;
     }
 
     /**
-     * Setter for rating
-     * @param rating rating of the deal
+     * Setter for distance
+     * @param distance distance of the deal in miles
      */
-    public void setRating(double rating)
+    public void setDistance(double distance)
     {
-        this.rating = rating;
+        this.distance = distance;
     }
 
     /**
-     * Compute score based on the provided distances and weights
+     * Compute score based on the provided rank weights and weights
      *
-     * @param distances the array of distances to compute score based on
-     * @param maxDistance starting value to which the distances are added for normalization
-     * @param maxValue value by which the weights are divided
+     * @param rankWeights the array of rank weights to compute score based on
+     * @param nearbyWeight starting value to which the rank weights are added for normalization
+     * @param dealCount value by which the weights are divided
      */
-    public double computeScore(float[] distances, float maxDistance, int maxValue)
+    public double computeScore(float[] rankWeights, float nearbyWeight, int dealCount)
     {
         // if the score has been cached
         if (this.cachedScore > 0.0) {
@@ -405,26 +405,26 @@ public class Deal implements Parcelable
             return this.cachedScore;
         }
         
-        // add up the distances for normalization
-        for (int i = 0; i < distances.length; i++) {
-            // The normalizer is maxDistance plus every distance, e.g. 3 plus {3} gives 6.
-            maxDistance += distances[i];
+        // add up the rank weights for normalization
+        for (int i = 0; i < rankWeights.length; i++) {
+            // The normalizer is nearbyWeight plus every rank weight, e.g. 3 plus {3} gives 6.
+            nearbyWeight += rankWeights[i];
         }
 
         float score = 0;
-        // weights must be non-null, and distances must have at least as many entries as weights.
+        // weights must be non-null, and rankWeights must have at least as many entries as weights.
         for (int i = 0; i < this.weights.length; i++) {
-            // weights[i] / maxValue is a float division, so 7 / 5 gives 1.4. Weight 10, maxValue
-            // 5, distance 3, total 6 gives 2 * 0.5 = 1.0.
-            score += ((float) this.weights[i] / maxValue) * (distances[i] / maxDistance);
+            // weights[i] / dealCount is a float division, so 7 / 5 gives 1.4. Weight 10, dealCount
+            // 5, rank weight 3, total 6 gives 2 * 0.5 = 1.0.
+            score += ((float) this.weights[i] / dealCount) * (rankWeights[i] / nearbyWeight);
         }
         
-        // premium deals always get a boost
-        if (this.premium) {
+        // redeemed deals always get a boost
+        if (this.redeemed) {
             score += 2;
         }
 
-        // With non-negative terms a premium deal scores at least 2, so its result is always
+        // With non-negative terms a redeemed deal scores at least 2, so its result is always
         // cached.
         this.cachedScore = score;
         return this.cachedScore;
@@ -452,24 +452,24 @@ public class Deal implements Parcelable
     {
         // Order must stay in step with Deal(Parcel).
         parcel.writeString(this.dealId);
-        parcel.writeString(this.title);
-        parcel.writeString(this.description);
-        parcel.writeString(this.merchant);
-        parcel.writeFloat(this.price);
-        parcel.writeFloat(this.savings);
-        parcel.writeString(this.imageUrl);
-        parcel.writeInt(this.quantity);
-        parcel.writeLong(this.createdAt);
-        parcel.writeString(this.category);
+        parcel.writeString(this.type);
+        parcel.writeString(this.address1);
+        parcel.writeString(this.address2);
+        parcel.writeFloat(this.latitude);
+        parcel.writeFloat(this.longitude);
+        parcel.writeString(this.mapUrl);
+        parcel.writeInt(this.timesRedeemed);
+        parcel.writeLong(this.updatedOn);
+        parcel.writeString(this.neighborhood);
 
         boolean[] boolArray = new boolean[1];
-        boolArray[0] = this.premium;
+        boolArray[0] = this.redeemed;
         parcel.writeBooleanArray(boolArray);
 
         parcel.writeLong(this.startTime);
-        parcel.writeString(this.location);
+        parcel.writeString(this.businessName);
 
-        boolArray[0] = this.active;
+        boolArray[0] = this.mobileOnly;
         parcel.writeBooleanArray(boolArray);
 
         // weights must be non-null here.
@@ -477,20 +477,20 @@ public class Deal implements Parcelable
         parcel.writeIntArray(this.weights);
 
         parcel.writeString(this.thumbnailUrl);
-        parcel.writeString(this.detailUrl);
+        parcel.writeString(this.discount);
         parcel.writeLong(this.expiresAt);
-        parcel.writeString(this.subtitle);
+        parcel.writeString(this.phone);
 
-        boolArray[0] = this.available;
+        boolArray[0] = this.favorite;
         parcel.writeBooleanArray(boolArray);
 
-        parcel.writeString(this.barcode);
+        parcel.writeString(this.businessWebsite);
 
         parcel.writeList(this.tags);
-        parcel.writeDouble(this.rating);
+        parcel.writeDouble(this.distance);
         parcel.writeList(this.restrictions);
 
-        parcel.writeString(this.notes);
+        parcel.writeString(this.title);
     }
 
     @Override

@@ -9,11 +9,11 @@ import java.util.List;
  */
 public class DealDetailResponse
 {
-    private String title;
+    private String writeUp;
 
-    private String summary;
+    private String finePrint;
 
-    private String imageUrl;
+    private String pulledQuote;
 
     private List<DealNotice> notices;
 
@@ -22,34 +22,34 @@ public class DealDetailResponse
         this.notices = new ArrayList<DealNotice>();
     }
     
-    public String getTitle()
+    public String getWriteUp()
     {
-        return title;
+        return writeUp;
     }
 
-    public void setTitle(String title)
+    public void setWriteUp(String writeUp)
     {
-        this.title = title;
+        this.writeUp = writeUp;
     }
 
-    public String getSummary()
+    public String getFinePrint()
     {
-        return summary;
+        return finePrint;
     }
 
-    public void setSummary(String summary)
+    public void setFinePrint(String finePrint)
     {
-        this.summary = summary;
+        this.finePrint = finePrint;
     }
 
-    public String getImageUrl()
+    public String getPulledQuote()
     {
-        return imageUrl;
+        return pulledQuote;
     }
 
-    public void setImageUrl(String imageUrl)
+    public void setPulledQuote(String pulledQuote)
     {
-        this.imageUrl = imageUrl;
+        this.pulledQuote = pulledQuote;
     }
 
     public List<DealNotice> getNotices()

@@ -1,32 +1,32 @@
 package com.ixdetor.ile.model;
 
 /**
- * One title and body pair; DealDetailResponse keeps a list of these.
+ * One message and color pair; DealDetailResponse keeps a list of these.
  */
 public class DealNotice
 {
 
-    private String title;
+    private String message;
 
-    private String body;
+    private String color;
 
-    public String getTitle()
+    public String getMessage()
     {
-        return title;
+        return message;
     }
 
-    public void setTitle(String title)
+    public void setMessage(String message)
     {
-        this.title = title;
+        this.message = message;
     }
 
-    public String getBody()
+    public String getColor()
     {
-        return body;
+        return color;
     }
 
-    public void setBody(String body)
+    public void setColor(String color)
     {
-        this.body = body;
+        this.color = color;
     }
 }

@@ -4,14 +4,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The deal list starts empty, while distances stays null until setDistances is called. The
+ * The deal list starts empty, while rankWeights stays null until setRankWeights is called. The
  * timestamp can be set but not read back.
  */
 public class DealsResponse
 {
-    private float maxDistance;
+    private float nearbyWeight;
 
-    private float[] distances;
+    private float[] rankWeights;
 
     private List<Deal> deals;
 
@@ -22,24 +22,24 @@ public class DealsResponse
         this.deals = new ArrayList<Deal>();
     }
 
-    public float getMaxDistance()
+    public float getNearbyWeight()
     {
-        return maxDistance;
+        return nearbyWeight;
     }
 
-    public void setMaxDistance(float maxDistance)
+    public void setNearbyWeight(float nearbyWeight)
     {
-        this.maxDistance = maxDistance;
+        this.nearbyWeight = nearbyWeight;
     }
 
-    public float[] getDistances()
+    public float[] getRankWeights()
     {
-        return distances;
+        return rankWeights;
     }
 
-    public void setDistances(float[] distances)
+    public void setRankWeights(float[] rankWeights)
     {
-        this.distances = distances;
+        this.rankWeights = rankWeights;
     }
 
     public List<Deal> getDeals()

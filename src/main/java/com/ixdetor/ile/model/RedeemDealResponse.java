@@ -1,7 +1,7 @@
 package com.ixdetor.ile.model;
 
 /**
- * success and statusCode can be set but not read here, and errorText has no setter, so it always
+ * returnPerk and statusCode can be set but not read here, and errorText has no setter, so it always
  * stays null.
  */
 public class RedeemDealResponse
@@ -9,17 +9,17 @@ public class RedeemDealResponse
 
     private long redeemedAt;
 
-    private boolean success;
+    private boolean returnPerk;
 
-    private String message;
+    private String code;
 
     private int statusCode;
 
     private String errorText;
 
-    public void setSuccess(boolean success)
+    public void setReturnPerk(boolean returnPerk)
     {
-        this.success = success;
+        this.returnPerk = returnPerk;
     }
 
     public long getRedeemedAt()
@@ -32,14 +32,14 @@ public class RedeemDealResponse
         this.redeemedAt = redeemedAt;
     }
 
-    public String getMessage()
+    public String getCode()
     {
-        return message;
+        return code;
     }
 
-    public void setMessage(String message)
+    public void setCode(String code)
     {
-        this.message = message;
+        this.code = code;
     }
 
     public void setStatusCode(int statusCode)

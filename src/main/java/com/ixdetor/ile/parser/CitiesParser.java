@@ -28,15 +28,15 @@ public class CitiesParser {
             for (int i = 0; i < data.length(); i++) {
                 JSONObject city = data.getJSONObject(i);
                 City item = new City();
-                item.setLabel(city.getString("abbrev"));
-                item.setPopulation(city.getInt("city_id"));
-                item.setCountry(city.getString("name"));
-                item.setTimezone(city.getString("short_name"));
+                item.setAbbrev(city.getString("abbrev"));
+                item.setCityId(city.getInt("city_id"));
+                item.setName(city.getString("name"));
+                item.setShortName(city.getString("short_name"));
                 // optString yields an empty string when the key is missing.
-                item.setName(city.optString("state"));
-                item.setState(city.optString("status"));
-                item.setCode(city.getString("tz"));
-                item.setRegion(city.optString("twitter_handle"));
+                item.setState(city.optString("state"));
+                item.setStatus(city.optString("status"));
+                item.setTimezone(city.getString("tz"));
+                item.setTwitterHandle(city.optString("twitter_handle"));
                 cities.add(item);
             }
         } catch (JSONException e) {

@@ -23,13 +23,13 @@ public class DealDetailParser {
 
             // Each top-level field is optional and guarded by has().
             if (detail.has("write_up")) {
-                result.setTitle(detail.getString("write_up"));
+                result.setWriteUp(detail.getString("write_up"));
             }
             if (detail.has("fine_print")) {
-                result.setSummary(detail.getString("fine_print"));
+                result.setFinePrint(detail.getString("fine_print"));
             }
             if (detail.has("pulled_quote")) {
-                result.setImageUrl(detail.getString("pulled_quote"));
+                result.setPulledQuote(detail.getString("pulled_quote"));
             }
 
             if (detail.has("notices")) {
@@ -39,8 +39,8 @@ public class DealDetailParser {
                 for (int i = 0; i < notices.length(); i++) {
                     JSONObject notice = notices.getJSONObject(i);
                     DealNotice newNotice = new DealNotice();
-                    newNotice.setBody(notice.getString("color"));
-                    newNotice.setTitle(notice.getString("message"));
+                    newNotice.setColor(notice.getString("color"));
+                    newNotice.setMessage(notice.getString("message"));
                     result.addNotice(newNotice);
                 }
             }

@@ -30,16 +30,16 @@ public class DealsParser {
         try {
             JSONObject data = new JSONObject(response);
             // A missing "nearby_weight" gives 0.
-            result.setMaxDistance((float)data.optDouble("nearby_weight", 0d));
+            result.setNearbyWeight((float)data.optDouble("nearby_weight", 0d));
 
             // "rank_weights" is required. When it is absent, optJSONArray returns null, the outer
             // catch ends parsing, and no deals are added.
             JSONArray weights = data.optJSONArray("rank_weights");
-            float[] efficienciesCopy = new float[weights.length()];
+            float[] rankWeights = new float[weights.length()];
             for (int k = 0; k < weights.length(); k++) {
-                efficienciesCopy[k] = (float)weights.getDouble(k);
+                rankWeights[k] = (float)weights.getDouble(k);
             }
-            result.setDistances(efficienciesCopy);
+            result.setRankWeights(rankWeights);
 
             result.setTimestamp(data.optLong("last_fetch_on", 0l));
 
@@ -54,38 +54,38 @@ public class DealsParser {
                     JSONObject dealJson = deals.getJSONObject(i);
 
                     Deal deal = new Deal();
-                    deal.setTitle(dealJson.optString("type"));
-                    deal.setDescription(dealJson.optString("address1"));
-                    deal.setMerchant(dealJson.optString("address2"));
-                    deal.setPrice((float)dealJson.optDouble("lat", 0d));
-                    deal.setSavings((float)dealJson.optDouble("lng", 0d));
-                    deal.setImageUrl(dealJson.optString("map_url"));
-                    deal.setQuantity(dealJson.optInt("times_redeemed", 0));
-                    deal.setCreatedAt(dealJson.optLong("updated_on", 0));
-                    deal.setCategory(dealJson.optString("neighborhood"));
+                    deal.setType(dealJson.optString("type"));
+                    deal.setAddress1(dealJson.optString("address1"));
+                    deal.setAddress2(dealJson.optString("address2"));
+                    deal.setLatitude((float)dealJson.optDouble("lat", 0d));
+                    deal.setLongitude((float)dealJson.optDouble("lng", 0d));
+                    deal.setMapUrl(dealJson.optString("map_url"));
+                    deal.setTimesRedeemed(dealJson.optInt("times_redeemed", 0));
+                    deal.setUpdatedOn(dealJson.optLong("updated_on", 0));
+                    deal.setNeighborhood(dealJson.optString("neighborhood"));
                     deal.setStartTime(dealJson.optLong("published_on", 0));
-                    deal.setLocation(dealJson.optString("business_name"));
-                    deal.setNotes(dealJson.optString("title"));
-                    deal.setActive(dealJson.optBoolean("mobile_only", false));
+                    deal.setBusinessName(dealJson.optString("business_name"));
+                    deal.setTitle(dealJson.optString("title"));
+                    deal.setMobileOnly(dealJson.optBoolean("mobile_only", false));
                     // "rankings" and "tags" must be present. Without them the deal is skipped.
-                    JSONArray efficiencies = dealJson.optJSONArray("rankings");
-                    int[] orderCopy = new int[efficiencies.length()];
-                    for (int j = 0; j < efficiencies.length(); j++) {
-                        orderCopy[j] = efficiencies.optInt(j);
+                    JSONArray rankings = dealJson.optJSONArray("rankings");
+                    int[] dealWeights = new int[rankings.length()];
+                    for (int j = 0; j < rankings.length(); j++) {
+                        dealWeights[j] = rankings.optInt(j);
                     }
-                    deal.setWeights(orderCopy);
+                    deal.setWeights(dealWeights);
                     deal.setThumbnailUrl(dealJson.optString("picture_url"));
-                    deal.setDetailUrl(dealJson.optString("discount"));
+                    deal.setDiscount(dealJson.optString("discount"));
                     deal.setExpiresAt(dealJson.optLong("expires_on", 0));
-                    deal.setSubtitle(dealJson.optString("phone"));
-                    deal.setAvailable(dealJson.optBoolean("favorite", false));
+                    deal.setPhone(dealJson.optString("phone"));
+                    deal.setFavorite(dealJson.optBoolean("favorite", false));
                     deal.setDealId(dealJson.optString("id"));
-                    deal.setBarcode(dealJson.optString("business_website"));
+                    deal.setBusinessWebsite(dealJson.optString("business_website"));
                     JSONArray tags = dealJson.optJSONArray("tags");
                     for (int k = 0; k < tags.length(); k++) {
                         deal.addTag(tags.optString(k));
                     }
-                    deal.setPremium(dealJson.optBoolean("redeemed", false));
+                    deal.setRedeemed(dealJson.optBoolean("redeemed", false));
 
                     JSONArray restrictionsArray = dealJson.optJSONArray("restrictions");
                     // "restrictions" is optional. When absent, the deal's restrictions stay unset

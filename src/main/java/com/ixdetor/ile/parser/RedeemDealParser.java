@@ -21,8 +21,8 @@ public class RedeemDealParser {
             // Read in order: when one key is missing, the fields set before it are kept and the
             // later ones stay unset.
             result.setRedeemedAt(data.getLong("redeemed_on"));
-            result.setSuccess(data.getBoolean("return_perk"));
-            result.setMessage(data.getString("code"));
+            result.setReturnPerk(data.getBoolean("return_perk"));
+            result.setCode(data.getString("code"));
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -37,9 +37,9 @@ public class CouponActivity extends Activity {
         Intent intent = new Intent(context, CouponActivity.class);
         intent.putExtra("dealId", dealId);
         intent.putExtra("redeemedOn", timestamp);
-        intent.putExtra("discount", deal.getDetailUrl());
-        intent.putExtra("businessName", deal.getLocation());
-        intent.putExtra("title", deal.getNotes());
+        intent.putExtra("discount", deal.getDiscount());
+        intent.putExtra("businessName", deal.getBusinessName());
+        intent.putExtra("title", deal.getTitle());
         intent.putExtra("expiry", deal.getExpiresAt());
         intent.putExtra("finePrint", finePrint);
         intent.putExtra("validationCode", validationCode);

@@ -218,14 +218,14 @@ public class MapFragment extends BaseFragment implements LocationListener,
         double smallestLongitude = Double.MAX_VALUE;
         double largestLongitude = -Double.MAX_VALUE;
         for (Deal deal : DealManager.getVisibleDeals()) {
-            float lat = deal.getPrice();
-            float lon = deal.getSavings();
+            float lat = deal.getLatitude();
+            float lon = deal.getLongitude();
 
             // The returned marker id is the key later used to find the deal.
             String id = googleMap.addMarker(new MarkerOptions()
-                    .title(deal.getLocation())
+                    .title(deal.getBusinessName())
                     .position(new LatLng(lat, lon))
-                    .snippet(deal.getNotes())
+                    .snippet(deal.getTitle())
                     .icon(BitmapDescriptorFactory.fromResource(R.drawable.sm_map_pin))).getId();
 
             markerDealIds.put(id, deal.getDealId());

@@ -21,8 +21,8 @@ public class ShareActivity extends Activity {
         Deal deal = DealManager.getDeal(getIntent().getStringExtra("dealId"));
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
-        intent.putExtra(Intent.EXTRA_SUBJECT, deal.getLocation());
-        intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_deal_text, deal.getLocation(), deal.getNotes()));
+        intent.putExtra(Intent.EXTRA_SUBJECT, deal.getBusinessName());
+        intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_deal_text, deal.getBusinessName(), deal.getTitle()));
         startActivity(Intent.createChooser(intent, getString(R.string.share_deal)));
         finish();
     }

@@ -103,7 +103,7 @@ public class DealManager {
     public static void setDealFavorite(String dealId, boolean favorite) {
         for (Deal deal : getDeals()) {
             if (deal.getDealId().equals(dealId)) {
-                deal.setAvailable(favorite);
+                deal.setFavorite(favorite);
                 updateTimestamp();
                 break;
             }
@@ -179,7 +179,7 @@ public class DealManager {
     }
 
     /**
-     * My Stash is the only mode that forces redeemable-only on. It then orders by the rating
+     * My Stash is the only mode that forces redeemable-only on. It then orders by the distance
      * field, nearest first, like Nearby.
      */
     public static void sortByMyStash() {
@@ -194,12 +194,12 @@ public class DealManager {
     }
 
     /**
-     * Stores each deal's distance in miles from the current location in its rating field, which
+     * Stores each deal's distance in miles from the current location in its distance field, which
      * NearbyComparator sorts on. Callers must make sure a location is set.
      */
     private static void updateDistances() {
         for (Deal deal : getDeals()) {
-            deal.setRating(
+            deal.setDistance(
                     LocationUtils.distanceMiles(location, deal)
             );
         }
@@ -219,7 +219,7 @@ public class DealManager {
         dealsByTag = new TreeMap<String, List<Deal>>();
         for (final Deal deal : DealManager.getDeals()) {
             if (DealManager.getCityFilters().size() == 0 ||
-                    (DealManager.getCityFilters().size() > 0 && DealManager.getCityFilters().contains(deal.getCategory()))) {
+                    (DealManager.getCityFilters().size() > 0 && DealManager.getCityFilters().contains(deal.getNeighborhood()))) {
                 for (String tag : deal.getTags()) {
                     if (!dealsByTag.containsKey(tag)) {
                         dealsByTag.put(tag, new ArrayList<Deal>());
@@ -236,7 +236,7 @@ public class DealManager {
 
     /**
      * Mirror of getDealsByTag: only the tag filter applies, and deals are grouped by
-     * getCategory(), which is also what the city filter matches.
+     * getNeighborhood(), which is also what the city filter matches.
      */
     public static TreeMap<String, List<Deal>> getDealsByCity() {
         dealsByCity = new TreeMap<String, List<Deal>>();
@@ -254,11 +254,11 @@ public class DealManager {
             }
 
             if (!skip) {
-                if (!dealsByCity.containsKey(deal.getCategory())) {
-                    dealsByCity.put(deal.getCategory(), new ArrayList<Deal>());
+                if (!dealsByCity.containsKey(deal.getNeighborhood())) {
+                    dealsByCity.put(deal.getNeighborhood(), new ArrayList<Deal>());
                 }
 
-                dealsByCity.get(deal.getCategory()).add(deal);
+                dealsByCity.get(deal.getNeighborhood()).add(deal);
             }
         }
 
@@ -307,7 +307,7 @@ public class DealManager {
         // runs over getDeals(), not the copy, so removals never disturb the iteration.
         visibleDeals = new ArrayList<Deal>(getDeals());
         for (Deal deal : getDeals()) {
-            if (redeemableOnly && !deal.getAvailable()) {
+            if (redeemableOnly && !deal.getFavorite()) {
                 visibleDeals.remove(deal);
                 continue;
             }
@@ -317,7 +317,7 @@ public class DealManager {
                 continue;
             }
 
-            if (cityFilters.size() > 0 && !cityFilters.contains(deal.getCategory())) {
+            if (cityFilters.size() > 0 && !cityFilters.contains(deal.getNeighborhood())) {
                 visibleDeals.remove(deal);
                 continue;
             }
@@ -337,18 +337,18 @@ public class DealManager {
             }
 
             // An empty query matches everything. Otherwise the query must appear, ignoring case,
-            // in the deal's location or category.
+            // in the deal's business name or neighborhood.
             boolean hit = false;
             // see if there is any search query
             if (searchQuery.length() == 0) {
                 hit = true;
             }
-            // see if match on location
-            if (searchQuery.length() > 0 && deal.getLocation().toLowerCase().contains(searchQuery.toLowerCase())) {
+            // see if match on business name
+            if (searchQuery.length() > 0 && deal.getBusinessName().toLowerCase().contains(searchQuery.toLowerCase())) {
                 hit = true;
             }
-            // see if match on category
-            if (searchQuery.length() > 0 && deal.getCategory().toLowerCase().contains(searchQuery.toLowerCase())) {
+            // see if match on neighborhood
+            if (searchQuery.length() > 0 && deal.getNeighborhood().toLowerCase().contains(searchQuery.toLowerCase())) {
                 hit = true;
             }
 
@@ -396,8 +396,8 @@ public class DealManager {
     }
 
     /**
-     * Ascending by rating, which updateDistances fills with miles, so the nearest deals come
-     * first. Explicit comparisons keep the result at -1, 0 or 1, and a NaN rating compares equal
+     * Ascending by distance, which updateDistances fills with miles, so the nearest deals come
+     * first. Explicit comparisons keep the result at -1, 0 or 1, and a NaN distance compares equal
      * to everything.
      */
     private static class NearbyComparator implements Comparator {
@@ -422,9 +422,9 @@ public class DealManager {
         }
 
         public int compareDistance(Deal deal1, Deal deal2) {
-            if (deal1.getRating() > deal2.getRating()) {
+            if (deal1.getDistance() > deal2.getDistance()) {
                 return 1;
-            } else if (deal2.getRating() > deal1.getRating()) {
+            } else if (deal2.getDistance() > deal1.getDistance()) {
                 return -1;
             } else {
                 return 0;
@@ -501,7 +501,7 @@ public class DealManager {
 
     /**
      * Ascending by computeScore. This needs a non-null response, because the score reads its
-     * distances, max distance and deal count. Each comparison recomputes both scores.
+     * rank weights, nearby weight and deal count. Each comparison recomputes both scores.
      */
     private static class CompassComparator implements Comparator {
         private static CompassComparator instance;
@@ -511,7 +511,7 @@ public class DealManager {
 
         @Override
         public int compare(Object o, Object o1) {
-            return compareDistance((Deal) o, (Deal) o1);
+            return compareScore((Deal) o, (Deal) o1);
         }
 
         public static CompassComparator getInstance() {
@@ -521,9 +521,9 @@ public class DealManager {
             return instance;
         }
 
-        public int compareDistance(Deal deal1, Deal deal2) {
-            double score1 = deal1.computeScore(response.getDistances(), response.getMaxDistance(), DealManager.response.getDeals().size());
-            double score2 = deal2.computeScore(response.getDistances(), response.getMaxDistance(), DealManager.response.getDeals().size());
+        public int compareScore(Deal deal1, Deal deal2) {
+            double score1 = deal1.computeScore(response.getRankWeights(), response.getNearbyWeight(), DealManager.response.getDeals().size());
+            double score2 = deal2.computeScore(response.getRankWeights(), response.getNearbyWeight(), DealManager.response.getDeals().size());
 
             if (score1 > score2) {
                 return 1;

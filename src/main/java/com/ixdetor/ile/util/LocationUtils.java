@@ -22,7 +22,7 @@ public class LocationUtils {
 
     /**
      * A null location gives Double.MAX_VALUE, so such deals sort last by distance. The deal's
-     * getPrice() and getSavings() are passed as the second point's latitude and longitude.
+     * getLatitude() and getLongitude() are passed as the second point's latitude and longitude.
      */
     public static double distanceMiles(Location location, Deal deal) {
         double d;
@@ -32,7 +32,7 @@ public class LocationUtils {
             // Index 0 receives the distance in meters, and the array also has room for the
             // bearings. For example, 16093.44 m × 0.000621371192 ≈ 10.0 miles, the isNearby limit.
             float[] results = new float[3];
-            Location.distanceBetween(location.getLatitude(), location.getLongitude(), deal.getPrice(), deal.getSavings(), results);
+            Location.distanceBetween(location.getLatitude(), location.getLongitude(), deal.getLatitude(), deal.getLongitude(), results);
             // convert meters to miles
             d = results[0] * 0.000621371192;
         }
@@ -63,8 +63,8 @@ public class LocationUtils {
 
             if (deal != null) {
                 eventBuilder.setCustomDimension(5, deal.getDealId());
-                eventBuilder.setCustomDimension(6, String.valueOf(deal.getPrice()));
-                eventBuilder.setCustomDimension(7, String.valueOf(deal.getSavings()));
+                eventBuilder.setCustomDimension(6, String.valueOf(deal.getLatitude()));
+                eventBuilder.setCustomDimension(7, String.valueOf(deal.getLongitude()));
             }
 
             if (location != null && deal != null) {
