@@ -47,12 +47,12 @@ public class EmailActivity extends IxdetorActivity implements View.OnClickListen
 
             emailField = (EditText) findViewById(R.id.activity_email_edittext);
             emailField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
-                public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+                public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                     boolean handled = false;
 
                     // Covers both the IME Done action and a hardware Enter key. keyEvent is null
                     // for IME actions.
-                    if (i == EditorInfo.IME_ACTION_DONE
+                    if (actionId == EditorInfo.IME_ACTION_DONE
                             || (keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                         submitEmail();
                         handled = true;

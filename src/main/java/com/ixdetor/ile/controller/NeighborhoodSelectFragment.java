@@ -51,7 +51,7 @@ public class NeighborhoodSelectFragment extends BaseFragment {
 
         recyclerView = (RecyclerView) v.findViewById(com.ixdetor.ile.R.id.fragment_select_neighborhood_recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        recyclerView.addItemDecoration(DecoratorFactory.createListDivider(getActivity()));
+        recyclerView.addItemDecoration(DecoratorFactory.createDivider(getActivity()));
 
         // An empty map shows the empty view. The list still gets an adapter, with zero rows.
         if (neighborhoods.size() == 0) {

@@ -90,7 +90,7 @@ public class PlayServicesHelper implements
     }
 
     @Override
-    public void onConnectionSuspended(final int i) {
+    public void onConnectionSuspended(final int cause) {
         stateListener.onConnectionStateChanged(false);
     }
 

@@ -68,7 +68,7 @@ public class SelectCityFragment extends BaseFragment
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         // Add separators
-        RecyclerView.ItemDecoration separator = DecoratorFactory.createSeparatorDecoration(getActivity());
+        RecyclerView.ItemDecoration separator = DecoratorFactory.createDivider(getActivity());
         recyclerView.addItemDecoration(separator);
 
         // Launch data loader

@@ -18,14 +18,6 @@ public class DecoratorFactory {
         return new DividerItemDecoration(context, DividerItemDecoration.VERTICAL);
     }
 
-    public static RecyclerView.ItemDecoration createListDivider(Context context) {
-        return createDivider(context);
-    }
-
-    public static RecyclerView.ItemDecoration createSeparatorDecoration(Context context) {
-        return createDivider(context);
-    }
-
     /**
      * Leaves 4dp on every side of each grid cell, so cells stand 8dp apart.
      */
