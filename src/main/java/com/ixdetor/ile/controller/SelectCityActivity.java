@@ -51,9 +51,9 @@ public class SelectCityActivity extends SingleFragmentActivity implements Select
     @Override
     public void onCitySelected(City city) {
         if (isSubscription) {
-            SharedPrefsUtils.setSubscriptionCity(city.getCityId(), city.getName(), city.getShortName());
+            SharedPrefsUtils.setSubscriptionCity(city.getId(), city.getName(), city.getPath());
         } else {
-            SharedPrefsUtils.setCity(city.getCityId(), city.getName(), city.getShortName());
+            SharedPrefsUtils.setCity(city.getId(), city.getName(), city.getPath());
         }
         // Finishes in every mode. A standalone launch returns to its caller; otherwise the deal
         // list replaces this screen. In subscription mode only the subscription city is written

@@ -1,16 +1,16 @@
 package com.ixdetor.ile.model;
 
 /**
- * Holder for city attributes. Every field has a setter, but only cityId, name and shortName can be
+ * Holder for city attributes. Every field has a setter, but only id, name and path can be
  * read back, so state, status, twitterHandle, timezone and abbrev are write-only here.
  */
 public class City
 {
     private String state;
     private String status;
-    private int cityId;
+    private int id;
     private String name;
-    private String shortName;
+    private String path;
     private String twitterHandle;
     private String timezone;
     private String abbrev;
@@ -26,14 +26,14 @@ public class City
         this.status = status;
     }
 
-    public int getCityId()
+    public int getId()
     {
-        return cityId;
+        return id;
     }
 
-    public void setCityId(int cityId)
+    public void setId(int id)
     {
-        this.cityId = cityId;
+        this.id = id;
     }
 
     public String getName()
@@ -46,14 +46,14 @@ public class City
         this.name = name;
     }
 
-    public String getShortName()
+    public String getPath()
     {
-        return shortName;
+        return path;
     }
 
-    public void setShortName(String shortName)
+    public void setPath(String path)
     {
-        this.shortName = shortName;
+        this.path = path;
     }
 
     public void setTwitterHandle(String twitterHandle)

@@ -29,9 +29,9 @@ public class CitiesParser {
                 JSONObject city = data.getJSONObject(i);
                 City item = new City();
                 item.setAbbrev(city.getString("abbrev"));
-                item.setCityId(city.getInt("city_id"));
+                item.setId(city.getInt("city_id"));
                 item.setName(city.getString("name"));
-                item.setShortName(city.getString("short_name"));
+                item.setPath(city.getString("short_name"));
                 // optString yields an empty string when the key is missing.
                 item.setState(city.optString("state"));
                 item.setStatus(city.optString("status"));
